@@ -1,0 +1,80 @@
+package com.ZenmeZo.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ZenmeZo.uni.R;
+import com.lorbefen.controller.ImageLoader;
+
+public class UniStudentAdapter extends BaseAdapter {
+    ImageLoader loader;
+	private Context context;
+    private final String[] mobileValues;
+    private String[] img;
+    private String[] reviews;
+    private String[] desc;
+
+    public UniStudentAdapter(Context context, String[] mobileValues, String[] desc, String[] reviews, String[] img) {
+        this.context = context;
+        this.mobileValues = mobileValues;
+        this.img = img;
+        this.reviews = reviews;
+        this.desc = desc;
+    }
+    
+    @Override
+    public int getCount() {
+        return mobileValues.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        loader =new ImageLoader(context);
+        View gridView;
+        if (convertView == null) {
+
+            gridView = new View(context);
+
+            // get layout from row_uni_student.xml
+            gridView = inflater.inflate(R.layout.row_uni_student, null);
+
+            // set value into textview
+            TextView textView = (TextView) gridView
+                    .findViewById(R.id.grid_item_label);
+            textView.setText(mobileValues[position] + " " + desc[position]);
+            
+            ImageView imageView = (ImageView) gridView
+                    .findViewById(R.id.grid_item_image);
+            // show the rating and load the image for this position
+            RatingBar ratingBar = (RatingBar)gridView.findViewById(R.id.ratingBar);
+            ratingBar.setRating(Float.parseFloat(reviews[position]));
+            loader.DisplayImage(img[position], imageView);
+
+
+        } else {
+            gridView = (View) convertView;
+        }
+
+        return gridView;
+    }
+}

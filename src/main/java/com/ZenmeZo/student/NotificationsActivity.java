@@ -1,0 +1,5 @@
+package com.ZenmeZo.student;
+
+public class NotificationsActivity {
+
+}
