@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ZenmeZo.preferences.Preference;
+import com.lorbefen.jo.ServiceHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,7 +40,12 @@ public class PrizeTask {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return null;
+			try {
+				result = new ServiceHandler().makeServiceCall(url, 1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return result;
 		}
 
 		

@@ -45,7 +45,7 @@ public class Preference {
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
 			
-			String date = String.valueOf(today.year) +"/"+String.valueOf( today.month)+"/"+String.valueOf(today.monthDay);
+			String date = String.valueOf(today.year) +"/"+String.valueOf( today.month + 1)+"/"+String.valueOf(today.monthDay);
 		    
 			
 			String time = String.valueOf(today.format("%k:%M"));

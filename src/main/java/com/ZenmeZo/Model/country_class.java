@@ -1,0 +1,5 @@
+package com.ZenmeZo.Model;
+
+public class country_class {
+
+}
