@@ -15,6 +15,11 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import com.ZenmeZo.user.LoginActivity;
+import com.lorbefen.jo.ServiceHandler;
+
+import org.robolectric.RuntimeEnvironment;
+
 /** Drives the app's screens as a person would, against the backend stand-in. */
 public final class Screens {
 
@@ -22,6 +27,25 @@ public final class Screens {
 	public static String backend() {
 		Backend.start();
 		return Long.toString(System.nanoTime());
+	}
+
+	public static final String URL = "http://server.example/mobapps/sb/";
+
+	/**
+	 * Registers a new student of university 1 with the backend and stores the record as login does, so each
+	 * test works on data of its own. Returns the new user id.
+	 */
+	public static String newStudent(String fname) throws Exception {
+		String id = call("register.php?username=0&password=secret1&phone=123456789&reg=&email=" + fname + backend()
+				+ "%40uni.example").trim();
+		LoginActivity.storeUser(RuntimeEnvironment.getApplication(),
+				call("setProfile.php?gender=male&uniID=1&lname=Test&userID=" + id + "&fname=" + fname));
+		return id;
+	}
+
+	/** A request to the backend, as the app makes them. */
+	public static String call(String path) throws Exception {
+		return new ServiceHandler().makeServiceCall(URL + path, 1);
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
