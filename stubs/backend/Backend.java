@@ -70,6 +70,8 @@ public class Backend {
 			}
 			Store.load("stubs/backend/seed.json");
 			AccountRoutes.register();
+			ClassListRoutes.register();
+			ReviewRoutes.register();
 
 			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");
