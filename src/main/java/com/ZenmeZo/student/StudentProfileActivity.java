@@ -141,7 +141,7 @@ public class StudentProfileActivity extends Activity{
     	if (cd.isConnectingToInternet()) {
     		// Classes are fetched only when a connection is detected. Otherwise the retry overlay
     		// is shown.
-    		new GetClasses().execute();
+    		new getCurrentTerm().execute();
     	} else {
     		noInternet();
     	}
@@ -535,7 +535,7 @@ public class StudentProfileActivity extends Activity{
            	 txtDays.setText(class_days[i]);
            	 txtTime.setText(class_time[i]);
            	 
-           	 new ClassListClickHandler(StudentProfileActivity.this,classList.get(i));
+           	 v.setOnClickListener(new ClassListClickHandler(StudentProfileActivity.this,classList.get(i)));
            	L.addView(v);
            	}
            
