@@ -114,6 +114,8 @@ public class UserMessagesActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						Object name = parent.getItemAtPosition(position);
+						for (position = 0; !name.equals(studentsList.get(position).getFName()+" "+studentsList.get(position).getLName()); position++);
 						Log.i("selected name", "selected name "+studentsList.get(position).getUserId());
 						toUser=studentsList.get(position).getUserId().trim();
 					}
