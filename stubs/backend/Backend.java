@@ -73,6 +73,7 @@ public class Backend {
 			ClassListRoutes.register();
 			ReviewRoutes.register();
 			MenuRoutes.register();
+			TimelineRoutes.register();
 
 			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");
