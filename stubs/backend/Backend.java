@@ -70,6 +70,7 @@ public class Backend {
 			}
 			Store.load("stubs/backend/seed.json");
 			AccountRoutes.register();
+			FeedbackRoutes.register();
 
 			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");
