@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
@@ -16,16 +18,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-	/** Job 43: feedback sent, thanked, and the screen closes. */
+	/** Job 43: feedback sent, thanked, the screen closes; job 10: that action's prize is counted and listed. */
 	@Test
-	public void sendsFeedback() throws Exception {
-		Screens.newStudent("Fay");
-		FeedbackActivity feedback = Screens.open(FeedbackActivity.class, new Intent());
-		View root = feedback.getWindow().getDecorView();
-		Screens.type(root, R.id.feedType, "Idea");
-		Screens.type(root, R.id.feeddesc, "A dark theme, please");
-		Screens.click(root, R.id.submit);
-		Screens.until(feedback::isFinishing);
+	public void feedbackCountsTowardsABadge() throws Exception {
+		Screens.newStudent("Prize");
+		FeedbackActivity f = Screens.open(FeedbackActivity.class, new Intent());
+		View v = f.getWindow().getDecorView();
+		Screens.type(v, R.id.feedType, "Idea");
+		Screens.type(v, R.id.feeddesc, "A dark theme, please");
+		Screens.click(v, R.id.submit);
+		Screens.until(f::isFinishing);
 		assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
+		MyBadgesActivity b = Screens.open(MyBadgesActivity.class, new Intent());
+		GridView grid = (GridView) b.findViewById(R.id.gridView1);
+		Screens.until(() -> grid.getAdapter() != null);
+		assertEquals(1, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Voice", ((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString());
 	}
 }
