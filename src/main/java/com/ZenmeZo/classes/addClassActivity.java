@@ -224,7 +224,7 @@ public class addClassActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (stateChanged) {
+                if (!stateChanged) {
                     day_sunday.setBackgroundResource(R.drawable.daybgon);
                     sun = "1";
                 } else {
@@ -240,7 +240,7 @@ public class addClassActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (stateChanged) {
+                if (!stateChanged) {
                     day_monday.setBackgroundResource(R.drawable.daybgon);
                     mon = "1";
                 } else {
@@ -256,7 +256,7 @@ public class addClassActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (stateChanged) {
+                if (!stateChanged) {
                     day_tuesday.setBackgroundResource(R.drawable.daybgon);
                     tue = "1";
                 } else {
@@ -272,7 +272,7 @@ public class addClassActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (stateChanged) {
+                if (!stateChanged) {
                     wed = "1";
                     day_wednesday.setBackgroundResource(R.drawable.daybgon);
                 } else {
@@ -287,7 +287,7 @@ public class addClassActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (stateChanged) {
+                if (!stateChanged) {
                     thu = "1";
                     day_thursday.setBackgroundResource(R.drawable.daybgon);
 
@@ -303,7 +303,7 @@ public class addClassActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (stateChanged) {
+                if (!stateChanged) {
                     fri = "1";
                     day_friday.setBackgroundResource(R.drawable.daybgon);
                 } else {
@@ -318,7 +318,7 @@ public class addClassActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (stateChanged) {
+                if (!stateChanged) {
                     sat = "1";
                     day_saturday.setBackgroundResource(R.drawable.daybgon);
                 } else {

@@ -113,7 +113,7 @@ public class UniversityStudentsActivity extends Activity {
 
                 ProfileClickHandler resultHandler = new ProfileClickHandler(UniversityStudentsActivity.this, classList.get(position));
                 if (classList.get(position).getPrivacy_flag().equalsIgnoreCase("0")) {
-                    v.setOnClickListener(resultHandler);
+                    resultHandler.onClick(v);
                 } else {
                     Toast.makeText(UniversityStudentsActivity.this, "You are not allowed to see this profile", 1000).show();
 
