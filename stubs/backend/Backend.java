@@ -74,6 +74,7 @@ public class Backend {
 			ReviewRoutes.register();
 			MenuRoutes.register();
 			TimelineRoutes.register();
+			UniversityRoutes.register();
 
 			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");
