@@ -1,0 +1,82 @@
+package com.ZenmeZo.classes;
+
+import static com.ZenmeZo.classes.ClassNotesActivityTest.event;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.fromClass;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.open;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.pick;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.reloaded;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.row;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.tap;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ZenmeZo.Screens;
+import com.ZenmeZo.uni.R;
+import com.ZenmeZo.user.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassHangoutListActivityTest {
+
+	@Test
+	public void addPrivateOpenCommentInviteToCalendar() throws Exception {
+		String omid = "Omid" + Screens.backend(), id = Screens.newStudent(omid), secret = "Secret " + id, picnic = "Picnic " + id;
+		Screens.call("setStudentClass.php?classID=1&termID=0&yearID=0&userID=" + id);
+		Screens.call("classes/hangout/addhangout.php?pri=1&classID=1&classname=Calculus+I&date=1%2F5%2F2027&time=10%3A00"
+				+ "&location=Gym&desc=Games&userID=" + id + "&title=" + secret.replace(' ', '+'));
+		Activity list = fromClass(R.id.btn_class_hangout);
+		row(list, secret).performClick();
+		Screens.until(() -> "You are not invited to this private Hangout!".equals(ShadowToast.getTextOfLatestToast()));
+
+		Dialog add = tap(list.findViewById(R.id.btnAdd));
+		View form = add.getWindow().getDecorView();
+		Screens.type(form, R.id.title, picnic);
+		Screens.type(form, R.id.desc, "Bring food");
+		Screens.type(form, R.id.location, "Park");
+		pick(add, 2027, 5, 12, 17, 30);
+		Screens.click(form, R.id.checkPrivate);
+		Screens.click(form, R.id.save);
+		list = reloaded(list);
+		assertEquals("17:30 12/6/2027", text(row(list, picnic).findViewById(R.id.txtInst)));
+
+		Activity hangout = open(list, row(list, picnic));
+		assertEquals("Only invited members will access this private hangout", ShadowToast.getTextOfLatestToast());
+		assertEquals("12/6/2027-17:30 Park Nora Test", text(hangout.findViewById(R.id.time)) + " "
+				+ text(hangout.findViewById(R.id.location)) + " " + text(hangout.findViewById(R.id.user)));
+		Screens.type(hangout.getWindow().getDecorView(), R.id.answer, "See you");
+		Screens.click(hangout.getWindow().getDecorView(), R.id.btnAdd);
+		hangout = reloaded(hangout);
+		assertNotNull(row(hangout, R.id.ClassesLinearLayout, R.id.title, "See you"));
+		hangout.findViewById(R.id.cal).performClick();
+		assertEquals(picnic + " 2027-06-12 17:30", event(hangout));
+
+		Dialog invite = tap(hangout.findViewById(R.id.addFriend));
+		AutoCompleteTextView name = invite.findViewById(R.id.list);
+		Screens.until(() -> name.getAdapter() != null);
+		int i = 0;
+		while (!name.getAdapter().getItem(i).equals(omid + " Test"))
+			i++;
+		name.setText(omid + " Test");
+		name.getOnItemClickListener().onItemClick(null, null, i, i);
+		invite.findViewById(R.id.btnChoose).performClick();
+		Screens.settle();
+
+		LoginActivity.storeUser(RuntimeEnvironment.getApplication(),
+				Screens.call("setProfile.php?gender=male&uniID=1&lname=Test&fname=" + omid + "&userID=" + id));
+		Activity theirs = Screens.open(ClassHangoutListActivity.class, list.getIntent());
+		Screens.until(() -> row(theirs, picnic) != null);
+		assertEquals(picnic, text(open(theirs, row(theirs, picnic)).findViewById(R.id.uni_name)));
+	}
+}

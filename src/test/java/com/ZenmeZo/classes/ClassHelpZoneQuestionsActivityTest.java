@@ -1,0 +1,44 @@
+package com.ZenmeZo.classes;
+
+import static com.ZenmeZo.classes.ClassNotesActivityTest.fromClass;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.open;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.reloaded;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.row;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.tap;
+import static com.ZenmeZo.classes.ClassNotesActivityTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.ZenmeZo.Screens;
+import com.ZenmeZo.uni.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassHelpZoneQuestionsActivityTest {
+
+	@Test
+	public void askThenAnswer() throws Exception {
+		String question = "Why limits? " + Screens.backend();
+		Activity questions = fromClass(R.id.btn_class_help);
+		Dialog ask = tap(questions.findViewById(R.id.add));
+		Screens.type(ask.getWindow().getDecorView(), R.id.txtnote, question);
+		ask.findViewById(R.id.save).performClick();
+		questions = reloaded(questions);
+		View row = row(questions, R.id.ClassesLinearLayout, R.id.title, question);
+		assertEquals("Nora Test", text(row.findViewById(R.id.name)));
+
+		Activity answers = open(questions, row);
+		assertEquals(question, text(answers.findViewById(R.id.lbl_answers)));
+		Dialog reply = tap(answers.findViewById(R.id.add));
+		Screens.type(reply.getWindow().getDecorView(), R.id.txtnote, "Continuity");
+		reply.findViewById(R.id.save).performClick();
+		answers = reloaded(answers);
+		assertEquals("Nora Test", text(row(answers, R.id.ClassesLinearLayout, R.id.title, "Continuity").findViewById(R.id.name)));
+	}
+}
