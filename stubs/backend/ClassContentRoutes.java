@@ -17,14 +17,11 @@ class ClassContentRoutes {
 				authored(Store.where("notes", "class_id", q.get("classID"), "type", "class")),
 				"id", "title", "body", "img", "time", "type", "fname", "lname", "userID"));
 		Backend.route("classes/notes/setClassNote.php", (q, body) -> {
-			Store.insert("notes", Store.map("title", q.get("title"), "body", q.get("body"), "class_id", q.get("classID"),
-					"userID", q.get("userID"), "time", q.get("time"), "type", "class", "reported", "0"));
+			note(q, "class");
 			Backend.story(q.get("userID"), "added a note in", q.get("classID"), q.get("classname"), "note");
 			return "ok";
 		});
-		Backend.route("menu/notes/setUserNote.php", (q, body) -> Store.insert("notes", Store.map("title", q.get("title"),
-				"body", q.get("body"), "class_id", q.get("classID"), "userID", q.get("userID"), "time", q.get("time"),
-				"type", "private", "reported", "0")));
+		Backend.route("menu/notes/setUserNote.php", (q, body) -> note(q, "private"));
 		Backend.route("menu/notes/getUserNotes.php", (q, body) -> Store.table(
 				authored(Store.where("notes", "userID", q.get("userID"), "type", "private")),
 				"id", "title", "body", "img", "time", "type"));
@@ -130,6 +127,12 @@ class ClassContentRoutes {
 			Backend.story(q.get("userID"), "added a book in", q.get("classID"), q.get("classname"), "book");
 			return id;
 		});
+	}
+
+	/** Stores a class or private note as the app sends it. */
+	private static String note(Map<String, String> q, String type) {
+		return Store.insert("notes", Store.map("title", q.get("title"), "body", q.get("body"), "class_id", q.get("classID"),
+				"userID", q.get("userID"), "time", q.get("time"), "type", type));
 	}
 
 	/** Stores a class or private reminder as the app sends it. */
