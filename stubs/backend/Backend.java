@@ -75,6 +75,7 @@ public class Backend {
 			MenuRoutes.register();
 			TimelineRoutes.register();
 			UniversityRoutes.register();
+			ClassContentRoutes.register();
 
 			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");
