@@ -72,6 +72,7 @@ public class Backend {
 			AccountRoutes.register();
 			ClassListRoutes.register();
 			ReviewRoutes.register();
+			ClassRoutes.register();
 
 			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");

@@ -57,6 +57,9 @@ public class UniStudentAdapter extends BaseAdapter {
 
             // get layout from row_uni_student.xml
             gridView = inflater.inflate(R.layout.row_uni_student, null);
+        } else {
+            gridView = (View) convertView;
+        }
 
             // set value into textview
             TextView textView = (TextView) gridView
@@ -70,10 +73,6 @@ public class UniStudentAdapter extends BaseAdapter {
             ratingBar.setRating(Float.parseFloat(reviews[position]));
             loader.DisplayImage(img[position], imageView);
 
-
-        } else {
-            gridView = (View) convertView;
-        }
 
         return gridView;
     }

@@ -127,7 +127,7 @@ public class ClassMatesListActivity extends Activity {
 						ClassMatesListActivity.this,classList.get(pos));
 				
 				if(!classList.get(pos).getPrivacy_flag().equalsIgnoreCase("2")){
-				v.setOnClickListener(resultHandler);}
+				resultHandler.onClick(v);}
 				else
 				
 				Toast.makeText(ClassMatesListActivity.this, "You are not allowed to see this profile",1000).show();

@@ -1,0 +1,102 @@
+package com.ZenmeZo.classes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ZenmeZo.Screens;
+import com.ZenmeZo.student.StudentClassesListActivity;
+import com.ZenmeZo.uni.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassActivityTest {
+
+	/** A new class of the student's university and term (no instructor), joined by the student. */
+	private static void newClass(String user, String name) throws Exception {
+		String id = Screens.call("setNewClass.php?attend=0&rank=0&inst_id=1&semester=0&year=0&uniid=1&days=0101000"
+				+ "&time=09%3A00-10%3A00&location=Room+1&userid=" + user + "&name=" + name);
+		Screens.call("setStudentClass.php?termID=0&yearID=0&userID=" + user + "&classID=" + id);
+	}
+
+	/** Opens the class by tapping its row in "my classes". */
+	private static ClassActivity openClass(String name) throws Exception {
+		StudentClassesListActivity list = Screens.open(StudentClassesListActivity.class, new Intent());
+		LinearLayout rows = list.findViewById(R.id.ClassesLinearLayout);
+		Screens.until(() -> rows.getChildCount() > 0);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (text(rows.getChildAt(i), R.id.txtName).equals(name))
+				rows.getChildAt(i).performClick();
+		return (ClassActivity) Screens.follow(list);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void classHomeShowsDetailsReportsSpamAndLeaves() throws Exception {
+		String me = Screens.newStudent("Leo");
+		newClass(me, "Optics" + me);
+		View home = openClass("Optics" + me).getWindow().getDecorView();
+		assertEquals("09:00-10:00 M.W. Room 1 1", text(home, R.id.txtclasstime) + " " + text(home, R.id.txtclassdays)
+				+ " " + text(home, R.id.txtclasslocation) + " " + text(home, R.id.txtclassattend));
+
+		Screens.click(home, R.id.spam);
+		Dialog report = ShadowDialog.getLatestDialog();
+		((EditText) report.findViewById(R.id.spamSolve)).setText("Remove the ads");
+		report.findViewById(R.id.btnReport).performClick();
+		Screens.until(() -> ("Optics" + me + " Thank you for your feedback!").equals(ShadowToast.getTextOfLatestToast()));
+
+		ClassActivity again = openClass("Optics" + me);
+		Screens.click(again.getWindow().getDecorView(), R.id.btn_class_leave);
+		Screens.until(again::isFinishing);
+		assertEquals("{\"Table\":[]}", Screens.call("getClassStudent.php?termid=0&yearid=0&id=" + me));
+	}
+
+	@Test
+	public void assignsANewInstructorByNameThenTheSameOneFromTheSpinner() throws Exception {
+		String me = Screens.newStudent("Ada");
+		String name = "Dr. Vale " + me;
+		newClass(me, "Acoustics" + me);
+		newClass(me, "Waves" + me);
+		assign(openClass("Acoustics" + me), name, false);
+		Screens.until(() -> mine(me).split(Pattern.quote(name)).length == 2);
+		assign(openClass("Waves" + me), name, true);
+		Screens.until(() -> mine(me).split(Pattern.quote(name)).length == 3);
+		assertEquals(name, text(openClass("Acoustics" + me).getWindow().getDecorView(), R.id.lbl_InstructorName));
+		assertEquals(name, text(openClass("Waves" + me).getWindow().getDecorView(), R.id.lbl_InstructorName));
+	}
+
+	/** Through popup_addnew_instructor: picks the instructor from the spinner, or types the name. */
+	private static void assign(ClassActivity home, String name, boolean pick) throws Exception {
+		Screens.until(() -> home.findViewById(R.id.loading).getVisibility() == View.GONE);
+		Screens.click(home.getWindow().getDecorView(), R.id.btnReviewsInst);
+		Dialog d = ShadowDialog.getLatestDialog();
+		Spinner spin = d.findViewById(R.id.spinInst);
+		for (int i = 0; pick && i < spin.getCount(); i++)
+			if (spin.getItemAtPosition(i).equals(name))
+				spin.setSelection(i);
+		Screens.settle();
+		if (!pick)
+			((EditText) d.findViewById(R.id.et_username)).setText(name);
+		d.findViewById(R.id.btn_register).performClick();
+	}
+
+	private static String mine(String user) throws Exception {
+		return Screens.call("getClassStudent.php?termid=0&yearid=0&id=" + user);
+	}
+}
