@@ -76,6 +76,7 @@ public class Backend {
 			TimelineRoutes.register();
 			UniversityRoutes.register();
 			ClassContentRoutes.register();
+			ClassRoutes.register();
 
 			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");
