@@ -1,24 +1,36 @@
 package com.ZenmeZo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.ZenmeZo.student.StudentClassesListActivity;
+import com.ZenmeZo.uni.R;
+import com.ZenmeZo.user.LoginActivity;
+import com.lorbefen.jo.ServiceHandler;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-
-import com.ZenmeZo.user.LoginActivity;
-import com.lorbefen.jo.ServiceHandler;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Drives the app's screens as a person would, against the backend stand-in. */
 public final class Screens {
@@ -91,5 +103,80 @@ public final class Screens {
 
 	public static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** A new student joins class 1, opens it from "my classes" and then the screen behind the given button. */
+	public static Activity fromClass(int button) throws Exception {
+		call("setStudentClass.php?classID=1&termID=0&yearID=0&userID=" + newStudent("Nora"));
+		Activity list = open(StudentClassesListActivity.class, new Intent());
+		ViewGroup rows = list.findViewById(R.id.ClassesLinearLayout);
+		until(() -> rows.getChildCount() > 0);
+		rows.getChildAt(0).performClick();
+		Activity cls = follow(list);
+		return open(cls, cls.findViewById(button));
+	}
+
+	/** Taps v on the screen from and returns the screen that opens, once its list has loaded. */
+	public static Activity open(Activity from, View v) throws Exception {
+		v.performClick();
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Activity screen = follow(from);
+		until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+		return screen;
+	}
+
+	/** The screen that replaced old (a reload recreates it), once its list has loaded. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T reloaded(T old) throws Exception {
+		Object[] a = new Object[1];
+		until(() -> {
+			for (Activity r : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+				if (r != old && r.getClass() == old.getClass() && r.findViewById(R.id.loading).getVisibility() == View.GONE)
+					a[0] = r;
+			return a[0] != null;
+		});
+		return (T) a[0];
+	}
+
+	/** The row of the screen's list whose view textId shows the text, or null. */
+	public static View row(Activity a, int list, int textId, String text) {
+		ViewGroup rows = a.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (text(rows.getChildAt(i).findViewById(textId)).equals(text))
+				return rows.getChildAt(i);
+		return null;
+	}
+
+	public static View row(Activity a, String title) {
+		return row(a, R.id.Linear, R.id.txtName, title);
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Taps the view and returns the dialog it shows. */
+	public static Dialog tap(View v) {
+		v.performClick();
+		settle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks a date (month counted from 0) and a time in the pickers of the dialog's date and time fields. */
+	public static void pick(Dialog d, int year, int month, int day, int hour, int minute) {
+		DatePickerDialog date = (DatePickerDialog) tap(d.findViewById(R.id.date));
+		date.updateDate(year, month, day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TimePickerDialog time = (TimePickerDialog) tap(d.findViewById(R.id.time));
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The title and start ("2027-04-09 08:05") of the calendar event the screen asked to insert. */
+	public static String event(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, i.getAction());
+		return i.getStringExtra(CalendarContract.Events.TITLE)
+				+ String.format(" %tF %<tR", i.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 	}
 }

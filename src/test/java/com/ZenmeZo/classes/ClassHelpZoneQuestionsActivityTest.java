@@ -1,11 +1,11 @@
 package com.ZenmeZo.classes;
 
-import static com.ZenmeZo.classes.ClassNotesActivityTest.fromClass;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.open;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.reloaded;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.row;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.tap;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.text;
+import static com.ZenmeZo.Screens.fromClass;
+import static com.ZenmeZo.Screens.open;
+import static com.ZenmeZo.Screens.reloaded;
+import static com.ZenmeZo.Screens.row;
+import static com.ZenmeZo.Screens.tap;
+import static com.ZenmeZo.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

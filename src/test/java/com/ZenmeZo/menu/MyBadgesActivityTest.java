@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBadgesActivityTest {
@@ -67,7 +66,7 @@ public class MyBadgesActivityTest {
 		redeem.findViewById(R.id.btnuse).performClick();
 		Screens.until(() -> "You have Succesfully redeemed this voucher!".equals(ShadowToast.getTextOfLatestToast()));
 
-		Activity reloaded = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(shadowOf(badges), "controller"), "get");
+		Activity reloaded = Screens.reloaded(badges);
 		assertEquals("Used", ((Button) openPrize(reloaded).findViewById(R.id.btnredeem)).getText().toString());
 	}
 }

@@ -1,8 +1,8 @@
 package com.ZenmeZo.menu;
 
-import static com.ZenmeZo.classes.ClassNotesActivityTest.open;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.row;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.text;
+import static com.ZenmeZo.Screens.open;
+import static com.ZenmeZo.Screens.row;
+import static com.ZenmeZo.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

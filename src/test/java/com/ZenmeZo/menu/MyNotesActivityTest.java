@@ -1,9 +1,9 @@
 package com.ZenmeZo.menu;
 
-import static com.ZenmeZo.classes.ClassNotesActivityTest.open;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.reloaded;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.row;
-import static com.ZenmeZo.classes.ClassNotesActivityTest.tap;
+import static com.ZenmeZo.Screens.open;
+import static com.ZenmeZo.Screens.reloaded;
+import static com.ZenmeZo.Screens.row;
+import static com.ZenmeZo.Screens.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
