@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.ZenmeZo.classes.ClassActivity;
 import com.ZenmeZo.student.StudentClassesListActivity;
 import com.ZenmeZo.uni.R;
 import com.ZenmeZo.user.LoginActivity;
@@ -105,14 +106,27 @@ public final class Screens {
 		((TextView) root.findViewById(id)).setText(text);
 	}
 
+	/** A new class of university 1 in the current term, made and joined by creator. Returns its id. */
+	public static String newClass(String creator, String name) throws Exception {
+		String id = call("setNewClass.php?attend=0&rank=0&inst_id=1&semester=0&year=0&uniid=1&days=0101000"
+				+ "&time=09%3A00-10%3A00&location=Room+1&userid=" + creator + "&name=" + name);
+		call("setStudentClass.php?termID=0&yearID=0&classID=" + id + "&userID=" + creator);
+		return id;
+	}
+
+	/** Opens the student's only class by tapping its row in "my classes". */
+	public static ClassActivity myClass() throws Exception {
+		Activity list = open(StudentClassesListActivity.class, new Intent());
+		ViewGroup rows = list.findViewById(R.id.ClassesLinearLayout);
+		until(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		return (ClassActivity) follow(list);
+	}
+
 	/** A new student joins class 1, opens it from "my classes" and then the screen behind the given button. */
 	public static Activity fromClass(int button) throws Exception {
 		call("setStudentClass.php?classID=1&termID=0&yearID=0&userID=" + newStudent("Nora"));
-		Activity list = open(StudentClassesListActivity.class, new Intent());
-		ViewGroup rows = list.findViewById(R.id.ClassesLinearLayout);
-		until(() -> rows.getChildCount() > 0);
-		rows.getChildAt(0).performClick();
-		Activity cls = follow(list);
+		Activity cls = myClass();
 		return open(cls, cls.findViewById(button));
 	}
 

@@ -25,13 +25,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ClassActivityTest {
 
-	/** A new class of the student's university and term (no instructor), joined by the student. */
-	private static void newClass(String user, String name) throws Exception {
-		String id = Screens.call("setNewClass.php?attend=0&rank=0&inst_id=1&semester=0&year=0&uniid=1&days=0101000"
-				+ "&time=09%3A00-10%3A00&location=Room+1&userid=" + user + "&name=" + name);
-		Screens.call("setStudentClass.php?termID=0&yearID=0&userID=" + user + "&classID=" + id);
-	}
-
 	/** Opens the class by tapping its row in "my classes". */
 	private static ClassActivity openClass(String name) throws Exception {
 		StudentClassesListActivity list = Screens.open(StudentClassesListActivity.class, new Intent());
@@ -50,7 +43,7 @@ public class ClassActivityTest {
 	@Test
 	public void classHomeShowsDetailsReportsSpamAndLeaves() throws Exception {
 		String me = Screens.newStudent("Leo");
-		newClass(me, "Optics" + me);
+		Screens.newClass(me, "Optics" + me);
 		View home = openClass("Optics" + me).getWindow().getDecorView();
 		assertEquals("09:00-10:00 M.W. Room 1 1", text(home, R.id.txtclasstime) + " " + text(home, R.id.txtclassdays)
 				+ " " + text(home, R.id.txtclasslocation) + " " + text(home, R.id.txtclassattend));
@@ -71,8 +64,8 @@ public class ClassActivityTest {
 	public void assignsANewInstructorByNameThenTheSameOneFromTheSpinner() throws Exception {
 		String me = Screens.newStudent("Ada");
 		String name = "Dr. Vale " + me;
-		newClass(me, "Acoustics" + me);
-		newClass(me, "Waves" + me);
+		Screens.newClass(me, "Acoustics" + me);
+		Screens.newClass(me, "Waves" + me);
 		assign(openClass("Acoustics" + me), name, false);
 		Screens.until(() -> mine(me).split(Pattern.quote(name)).length == 2);
 		assign(openClass("Waves" + me), name, true);

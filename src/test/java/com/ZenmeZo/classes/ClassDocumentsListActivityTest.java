@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ZenmeZo.Screens;
-import com.ZenmeZo.student.StudentClassesListActivity;
 import com.ZenmeZo.uni.R;
 import com.lorbefen.jo.ServiceHandler;
 
@@ -29,14 +28,8 @@ public class ClassDocumentsListActivityTest {
 	@Test
 	public void uploadsAFileThatTheFolderThenListsAndOpens() throws Exception {
 		String me = Screens.newStudent("Uma");
-		String cls = Screens.call("setNewClass.php?attend=0&rank=0&inst_id=1&semester=0&year=0&uniid=1&days=0101000"
-				+ "&time=09%3A00-10%3A00&location=Room+1&userid=" + me + "&name=Geology" + me);
-		Screens.call("setStudentClass.php?termID=0&yearID=0&classID=" + cls + "&userID=" + me);
-		Activity list = Screens.open(StudentClassesListActivity.class, new Intent());
-		LinearLayout rows = list.findViewById(R.id.ClassesLinearLayout);
-		Screens.until(() -> rows.getChildCount() == 1);
-		rows.getChildAt(0).performClick();
-		Activity home = Screens.follow(list);
+		Screens.newClass(me, "Geology" + me);
+		Activity home = Screens.myClass();
 		Screens.click(home.getWindow().getDecorView(), R.id.btn_class_slides);
 		ActivityController<ClassDocumentsListActivity> folder = Robolectric
 				.buildActivity(ClassDocumentsListActivity.class, shadowOf(home).getNextStartedActivity()).setup();

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ZenmeZo.Screens;
-import com.ZenmeZo.student.StudentClassesListActivity;
 import com.ZenmeZo.uni.R;
 
 import org.junit.Test;
@@ -26,19 +23,14 @@ public class ClassMatesListActivityTest {
 	@Test
 	public void gridOfClassmatesOpensAProfileButNotAPrivateOne() throws Exception {
 		String kim = Screens.newStudent("Kim");
-		String cls = Screens.call("setNewClass.php?attend=0&rank=0&inst_id=1&semester=0&year=0&uniid=1&days=0101000"
-				+ "&time=09%3A00-10%3A00&location=Room+1&userid=" + kim + "&name=Botany" + kim);
+		String cls = Screens.newClass(kim, "Botany" + kim);
 		String lou = Screens.newStudent("Lou");
 		Screens.call("privacy/updatePrivacy.php?pri=2&userID=" + lou);
 		String me = Screens.newStudent("Max");
-		for (String user : new String[] { kim, lou, me })
+		for (String user : new String[] { lou, me })
 			Screens.call("setStudentClass.php?termID=0&yearID=0&classID=" + cls + "&userID=" + user);
 
-		Activity list = Screens.open(StudentClassesListActivity.class, new Intent());
-		LinearLayout rows = list.findViewById(R.id.ClassesLinearLayout);
-		Screens.until(() -> rows.getChildCount() == 1);
-		rows.getChildAt(0).performClick();
-		Activity home = Screens.follow(list);
+		Activity home = Screens.myClass();
 		Screens.click(home.getWindow().getDecorView(), R.id.btnMates);
 		Activity mates = Screens.follow(home);
 		GridView grid = mates.findViewById(R.id.gridView1);

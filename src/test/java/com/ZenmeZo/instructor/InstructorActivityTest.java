@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ZenmeZo.Screens;
-import com.ZenmeZo.student.StudentClassesListActivity;
 import com.ZenmeZo.uni.R;
 
 import org.junit.Test;
@@ -26,16 +24,10 @@ public class InstructorActivityTest {
 	@Test
 	public void listsAndAddsInstructorReviews() throws Exception {
 		String me = Screens.newStudent("Ivy");
-		String cls = Screens.call("setNewClass.php?attend=0&rank=0&inst_id=1&semester=0&year=0&uniid=1&days=0101000"
-				+ "&time=09%3A00-10%3A00&location=Room+1&userid=" + me + "&name=Optics" + me);
+		String cls = Screens.newClass(me, "Optics" + me);
 		String inst = Screens.call("setClassInstructor.php?uni_id=1&inst=Dr.+Lee+" + me + "&classID=" + cls);
-		Screens.call("setStudentClass.php?termID=0&yearID=0&classID=" + cls + "&userID=" + me);
 
-		Activity list = Screens.open(StudentClassesListActivity.class, new Intent());
-		LinearLayout rows = list.findViewById(R.id.ClassesLinearLayout);
-		Screens.until(() -> rows.getChildCount() == 1);
-		rows.getChildAt(0).performClick();
-		Activity home = Screens.follow(list);
+		Activity home = Screens.myClass();
 		Screens.click(home.getWindow().getDecorView(), R.id.btnReviewsInst);
 		Activity reviews = Screens.follow(home);
 		assertEquals("Dr. Lee " + me, text(reviews, R.id.uni_name));

@@ -65,14 +65,7 @@ public class UniversityClassesListActivityTest {
 
 	/** The catalogue row of that class, once the list shows it. */
 	private static View row(Activity screen, String name) throws Exception {
-		LinearLayout list = screen.findViewById(R.id.ClassesLinearLayout);
-		View[] found = new View[1];
-		Screens.until(() -> {
-			for (int i = 0; i < list.getChildCount(); i++)
-				if (((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString().equals(name))
-					found[0] = list.getChildAt(i);
-			return found[0] != null;
-		});
-		return found[0];
+		Screens.until(() -> Screens.row(screen, R.id.ClassesLinearLayout, R.id.txtName, name) != null);
+		return Screens.row(screen, R.id.ClassesLinearLayout, R.id.txtName, name);
 	}
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ZenmeZo.Screens;
@@ -58,14 +57,7 @@ public class UniversityForumsActivityTest {
 
 	/** The list row whose title is the text, once the list shows it. */
 	private static View row(Activity screen, String title) throws Exception {
-		LinearLayout list = screen.findViewById(R.id.ClassesLinearLayout);
-		View[] found = new View[1];
-		Screens.until(() -> {
-			for (int i = 0; i < list.getChildCount(); i++)
-				if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title))
-					found[0] = list.getChildAt(i);
-			return found[0] != null;
-		});
-		return found[0];
+		Screens.until(() -> Screens.row(screen, R.id.ClassesLinearLayout, R.id.title, title) != null);
+		return Screens.row(screen, R.id.ClassesLinearLayout, R.id.title, title);
 	}
 }
