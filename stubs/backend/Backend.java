@@ -202,6 +202,16 @@ public class Backend {
 		return Store.row("users", id);
 	}
 
+	/** A copy of the row with its writer's (user id under key) fname, lname and img. */
+	static Map<String, String> byUser(Map<String, String> row, String key) {
+		Map<String, String> r = new LinkedHashMap<String, String>(row);
+		Map<String, String> u = user(row.get(key));
+		r.put("fname", u == null ? "" : u.get("fname"));
+		r.put("lname", u == null ? "" : u.get("lname"));
+		r.put("img", u == null ? DEFAULT_IMG : u.get("img"));
+		return r;
+	}
+
 	/** The current term of the university (row of "terms" marked current "1") with its year's dates, or null. */
 	static Map<String, String> currentTerm(String uniId) {
 		Map<String, String> term = Store.find("terms", "uni_id", uniId, "current", "1");

@@ -145,14 +145,8 @@ class ClassContentRoutes {
 	/** Copies of the rows with their author's (key "userID") fname, lname and img. */
 	private static List<Map<String, String>> authored(List<Map<String, String>> rows) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : rows) {
-			Map<String, String> o = new LinkedHashMap<String, String>(r);
-			Map<String, String> u = Backend.user(r.get("userID"));
-			o.put("fname", u.get("fname"));
-			o.put("lname", u.get("lname"));
-			o.put("img", u.get("img"));
-			out.add(o);
-		}
+		for (Map<String, String> r : rows)
+			out.add(Backend.byUser(r, "userID"));
 		return out;
 	}
 }

@@ -5,7 +5,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -108,14 +107,8 @@ class TimelineRoutes {
 			if (stories.get(stories.size() - 1 - i).get("id").equals(lastId))
 				from = i + 1;
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (int i = from; i < stories.size() && i < from + PAGE; i++) {
-			Map<String, String> r = new LinkedHashMap<String, String>(stories.get(stories.size() - 1 - i));
-			Map<String, String> u = Backend.user(r.get("userID"));
-			r.put("fname", u.get("fname"));
-			r.put("lname", u.get("lname"));
-			r.put("img", u.get("img"));
-			rows.add(r);
-		}
+		for (int i = from; i < stories.size() && i < from + PAGE; i++)
+			rows.add(Backend.byUser(stories.get(stories.size() - 1 - i), "userID"));
 		return Store.table(rows, "id", "desc", "userID", "destid", "destname", "desttype", "time", "fname", "lname",
 				"img", "voteup", "votedown", "comment");
 	}

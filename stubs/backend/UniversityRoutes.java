@@ -28,7 +28,7 @@ class UniversityRoutes {
 		Backend.route("uforum/getforums.php", (q, body) -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> f : Store.where("forums", "uni_id", q.get("uniID"))) {
-				Map<String, String> r = byUser(f);
+				Map<String, String> r = Backend.byUser(f, "user_id");
 				r.put("forum_id", f.get("id"));
 				r.put("count", String.valueOf(Store.where("topics", "forum_id", f.get("id")).size()));
 				rows.add(r);
@@ -42,7 +42,7 @@ class UniversityRoutes {
 		Backend.route("uforum/topics/gettopics.php", (q, body) -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> t : Store.where("topics", "forum_id", q.get("id"))) {
-				Map<String, String> r = byUser(t);
+				Map<String, String> r = Backend.byUser(t, "user_id");
 				r.put("count", String.valueOf(Store.where("answers", "topic_id", t.get("id")).size()));
 				rows.add(r);
 			}
@@ -56,22 +56,12 @@ class UniversityRoutes {
 		Backend.route("uforum/answers/getanswers.php", (q, body) -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> a : Store.where("answers", "topic_id", q.get("id")))
-				rows.add(byUser(a));
+				rows.add(Backend.byUser(a, "user_id"));
 			return Store.table(rows, "id", "fname", "lname", "title", "time", "img");
 		});
 
 		// forumID is the topic's id; the answer's text is listed under "title"
 		Backend.route("uforum/answers/addanswer.php", (q, body) -> Store.insert("answers", Store.map("topic_id",
 				q.get("forumID"), "user_id", q.get("userID"), "title", q.get("answer"), "time", q.get("time"))));
-	}
-
-	/** A copy of the row with its writer's (user_id) fname, lname and img. */
-	private static Map<String, String> byUser(Map<String, String> row) {
-		Map<String, String> r = new LinkedHashMap<String, String>(row);
-		Map<String, String> u = Backend.user(row.get("user_id"));
-		r.put("fname", u == null ? "" : u.get("fname"));
-		r.put("lname", u == null ? "" : u.get("lname"));
-		r.put("img", u == null ? Backend.DEFAULT_IMG : u.get("img"));
-		return r;
 	}
 }
