@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -163,6 +165,13 @@ public final class Screens {
 
 	public static View row(Activity a, String title) {
 		return row(a, R.id.Linear, R.id.txtName, title);
+	}
+
+	/** Today by the clock the app reads, as the screens stamp it: year/month/day, months counted from 1. */
+	public static String today() {
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(ShadowSystem.currentTimeMillis());
+		return now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public static String text(View v) {

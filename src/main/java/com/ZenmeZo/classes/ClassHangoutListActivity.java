@@ -370,7 +370,7 @@ public class ClassHangoutListActivity extends Activity {
 
             Time today = new Time(Time.getCurrentTimezone());
             today.setToNow();
-            String date = String.valueOf(today.year) + "/" + today.month + "/"
+            String date = String.valueOf(today.year) + "/" + (today.month + 1) + "/"
                     + today.monthDay;
             String time = String.valueOf(today.format("%k:%M"));
             String timestamp = date + "-" + time;

@@ -240,7 +240,7 @@ public class ClassHelpZoneQuestionsActivity extends Activity {
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
 
-			String date = today.year + "/" + today.month + "/" + today.monthDay;
+			String date = today.year + "/" + (today.month + 1) + "/" + today.monthDay;
 			String time = (String) today.format("%k:%M");
 			String theTime = date + "-" + time;
 

@@ -178,7 +178,7 @@ public class ClassNotesActivity extends Activity {
 			today.setToNow();
 
 			String today_date = String.valueOf(today.year) + "/"
-					+ String.valueOf(today.month) + "/"
+					+ String.valueOf(today.month + 1) + "/"
 					+ String.valueOf(today.monthDay);
 			
 			

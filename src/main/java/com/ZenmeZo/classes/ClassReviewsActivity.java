@@ -197,7 +197,7 @@ public class ClassReviewsActivity extends Activity {
 					super.onPreExecute();
 					Time today = new Time(Time.getCurrentTimezone());
 				    today.setToNow(); 
-				    String date = today.year + "/" + today.month + "/" +today.monthDay;  
+				    String date = today.year + "/" + (today.month + 1) + "/" +today.monthDay;  
 				    String time = String.valueOf(today.format("%k:%M"));
 				    date =date + "-"+time;
 				    

@@ -458,7 +458,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 			today.setToNow();
 
 			String date = String.valueOf(today.year)
-					+ "/" + today.month + "/" + today.monthDay;
+					+ "/" + (today.month + 1) + "/" + today.monthDay;
 
 			String time = String.valueOf(today.format("%k:%M"));
 			date = date + "-" + time;
@@ -516,7 +516,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 			today.setToNow();
 
 			String date = String.valueOf(today.year)
-					+ "/" + today.month + "/" + today.monthDay;
+					+ "/" + (today.month + 1) + "/" + today.monthDay;
 
 			String time = String.valueOf(today.format("%k:%M"));
 			date = date + "-" + time;

@@ -78,7 +78,7 @@ public class BookClickHandler implements OnClickListener {
 			super.onPreExecute();
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
-			String date=today.year+"/"+today.month+"/"+today.monthDay;
+			String date=today.year+"/"+(today.month + 1)+"/"+today.monthDay;
 			String time=String.valueOf(today.format("%k:%M"));
 			String stamp=date+"-"+time;
 			

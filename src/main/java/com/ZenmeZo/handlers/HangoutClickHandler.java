@@ -64,7 +64,7 @@ public class HangoutClickHandler implements OnClickListener {
 			super.onPreExecute();
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
-			String pdate=today.year+"/"+today.month+"/"+today.monthDay;
+			String pdate=today.year+"/"+(today.month + 1)+"/"+today.monthDay;
 			String ptime=String.valueOf(today.format("%k:%M"));
 			String td=pdate+"-"+ptime;
 			

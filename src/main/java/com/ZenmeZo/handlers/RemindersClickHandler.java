@@ -130,7 +130,7 @@ public class RemindersClickHandler implements OnClickListener {
 			super.onPreExecute();
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
-			String pdate = (today.year) + "/" + today.month + "/"
+			String pdate = (today.year) + "/" + (today.month + 1) + "/"
 					+ today.monthDay;
 			String ptime = (String) today.format("%k:%M");
 			String td = pdate + "-" + ptime;

@@ -83,7 +83,7 @@ public class TimelineCommentClickHandler implements View.OnClickListener{
 			
 			Time today = new Time(Time.getCurrentTimezone());
 		    today.setToNow();
-		    String date = today.year + "/" + today.month+"/"+ today.monthDay;
+		    String date = today.year + "/" + (today.month + 1)+"/"+ today.monthDay;
 		    String time = (String) today.format("%k:%M");
 		    String localtimeDate = date + "-" + time;
 		    

@@ -326,7 +326,7 @@ public class InstructorActivity extends Activity {
 			android.text.format.Time today = new android.text.format.Time(android.text.format.Time.getCurrentTimezone());
 			today.setToNow();
 
-			String nToday = today.year + "/" + today.month + "/" + today.monthDay;
+			String nToday = today.year + "/" + (today.month + 1) + "/" + today.monthDay;
 			String time = today.format("%k:%M");
 
 			nToday += "-" + time;

@@ -246,7 +246,7 @@ public class MyHelpZoneQuestions extends Activity
 
             Time today = new Time(Time.getCurrentTimezone());
             today.setToNow();
-            String date = "" + today.year + "/" + today.month + "/" + today.monthDay;
+            String date = "" + today.year + "/" + (today.month + 1) + "/" + today.monthDay;
             String td = String.valueOf(today.format("%k:%M"));
             String dt= (date + "-" +td);
             try

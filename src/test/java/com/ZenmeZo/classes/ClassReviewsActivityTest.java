@@ -1,6 +1,7 @@
 package com.ZenmeZo.classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -51,5 +52,8 @@ public class ClassReviewsActivityTest {
 		LinearLayout now = again.findViewById(R.id.Linear);
 		Screens.until(() -> now.getChildCount() == 2);
 		assertEquals(View.GONE, again.findViewById(R.id.addReview).getVisibility());
+		// the review is stamped with today's date, months counted from 1
+		String stamp = Screens.text(Screens.row(again, R.id.Linear, R.id.story, "Lively talks").findViewById(R.id.time));
+		assertTrue(stamp, stamp.startsWith(Screens.today() + "-"));
 	}
 }
