@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -176,6 +177,18 @@ public final class Screens {
 
 	public static String text(View v) {
 		return ((TextView) v).getText().toString();
+	}
+
+	/** Taps the grid's cell that shows the name. */
+	public static void tapCell(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (text(cell.findViewById(R.id.grid_item_label)).equals(name)) {
+				grid.performItemClick(cell, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + name);
 	}
 
 	/** Taps the view and returns the dialog it shows. */

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
+import com.ZenmeZo.Model.Profile_class;
+import com.ZenmeZo.handlers.ProfileClickHandler;
 import com.ZenmeZo.handlers.SBActivity;
 import com.ZenmeZo.menu.FeedbackActivity;
 import com.ZenmeZo.menu.MyBadgesActivity;
@@ -56,6 +58,12 @@ public class UserDashboardActivity extends SBActivity {
 		open(R.id.dash_helpzone, MyHelpZoneQuestions.class);
 		open(R.id.dash_feedback, FeedbackActivity.class);
 		open(R.id.dash_settings, SettingsActivity.class);
+		findViewById(R.id.dash_profile).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new getMyProfile().execute();
+			}
+		});
 		new getCurrentTerm().execute();
 	}
 
@@ -115,6 +123,48 @@ public class UserDashboardActivity extends SBActivity {
 				Preference.setYearID(UserDashboardActivity.this, ttYearId);
 				Preference.setYearStart(UserDashboardActivity.this, ttYearStart);
 				Preference.setYearEnd(UserDashboardActivity.this, ttYearEnd);
+			}
+		}
+	}
+
+	/**
+	 * Finds the user's own row among the university's students (the students grid's request) and opens it as
+	 * the grid opens a student's profile.
+	 */
+	private class getMyProfile extends AsyncTask<Void, Void, Profile_class> {
+		String url = "http://server.reviews-host.example/mobapps/sb/menu/university/getUniStudents.php?uniID=";
+
+		@Override
+		protected Profile_class doInBackground(Void... arg0) {
+			try {
+				String jsonStr = new ServiceHandler().makeServiceCall(url + Preference.getUNIID(UserDashboardActivity.this), 1);
+				JSONArray jsonArrEmp = new JSONObject(jsonStr).getJSONArray("Table");
+				for (int index = 0; index < jsonArrEmp.length(); index++) {
+					JSONObject c = jsonArrEmp.getJSONObject(index);
+					if (c.getString("userId").equalsIgnoreCase(Preference.getID(UserDashboardActivity.this))) {
+						Profile_class rl = new Profile_class();
+						rl.setUserId(c.getString("userId"));
+						rl.setFName(c.getString("fname"));
+						rl.setLName(c.getString("lname"));
+						rl.setImg(c.getString("img"));
+						rl.setLast_lodin(c.getString("last_lodin"));
+						rl.setLast_lodin_time(c.getString("last_lodin_time"));
+						rl.setStatus(c.getString("status"));
+						rl.setRank(c.getString("rank"));
+						rl.setReviews(c.getString("reviews"));
+						return rl;
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Profile_class me) {
+			if (me != null) {
+				new ProfileClickHandler(UserDashboardActivity.this, me).onClick(null);
 			}
 		}
 	}

@@ -1,20 +1,22 @@
 package com.ZenmeZo.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.ZenmeZo.Model.Profile_class;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
+import com.ZenmeZo.university.UniversityStudentsActivity;
 import com.ZenmeZo.user.LoginActivity;
+import com.ZenmeZo.user.UserDashboardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +29,19 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StudentReviewsActivityTest {
 
-	private static Activity reviewsOf(String id, String fname) {
-		Profile_class p = new Profile_class();
-		p.setUserId(id);
-		p.setFName(fname);
-		p.setLName("Test");
-		p.setReviews("0");
-		p.setImg(Screens.URL + "default.jpg");
-		return Screens.open(StudentReviewsActivity.class, new Intent().putExtra("class", p));
+	private static void signIn(String id, String fname) throws Exception {
+		LoginActivity.storeUser(RuntimeEnvironment.getApplication(),
+				Screens.call("setProfile.php?gender=male&uniID=1&lname=Test&userID=" + id + "&fname=" + fname));
+	}
+
+	/** Another student's reviews, reached as a user reaches them: the students grid, the profile, its reviews. */
+	private static Activity reviewsOf(String name) throws Exception {
+		Activity students = Screens.open(UniversityStudentsActivity.class, new Intent());
+		GridView grid = students.findViewById(R.id.gridView1);
+		Screens.until(() -> grid.getAdapter() != null);
+		Screens.tapCell(grid, name);
+		Activity profile = Screens.follow(students);
+		return Screens.open(profile, profile.findViewById(R.id.btnReviews));
 	}
 
 	/** The screen as it is after recreate() (the handlers reload it that way). */
@@ -43,48 +50,56 @@ public class StudentReviewsActivityTest {
 		return ReflectionHelpers.callInstanceMethod(controller, "get");
 	}
 
-	private static LinearLayout rows(Activity a) {
-		return (LinearLayout) a.findViewById(R.id.Linear);
+	private static View review(Activity a, String text) {
+		return Screens.row(a, R.id.Linear, R.id.story, text);
 	}
 
-	/** Job 38: another student adds a review; its owner sees it pending, accepts one, declines one, deletes one. */
+	/**
+	 * Job 38: another student adds reviews; their owner opens her own profile from the dashboard, sees them
+	 * pending, accepts one, declines one and deletes one; the other student then sees only the accepted one.
+	 */
 	@Test
 	public void addAcceptDeclineDelete() throws Exception {
-		String bea = Screens.newStudent("Bea");
+		String bea = "Bea" + Screens.backend();
+		String beaId = Screens.newStudent(bea);
 		String cy = Screens.newStudent("Cy");
-		Screens.call("setUserReviews.php?from_id=" + cy + "&to_id=" + bea + "&time=2016%2F1%2F5-+9%3A05&msg=Kind&flag=1&rValue=4.0");
-		Screens.newStudent("Al");
+		Screens.call("setUserReviews.php?from_id=" + cy + "&to_id=" + beaId + "&time=2016%2F1%2F5-+9%3A05&msg=Kind&flag=1&rValue=4.0");
+		Screens.call("setUserReviews.php?from_id=" + cy + "&to_id=" + beaId + "&time=2016%2F1%2F6-+9%3A05&msg=Late&flag=1&rValue=2.0");
 
-		Activity reviews = reviewsOf(bea, "Bea");
-		Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(0, rows(reviews).getChildCount()); // not accepted yet: others don't see it
+		Activity reviews = reviewsOf(bea + " Test");
+		assertEquals(0, ((LinearLayout) reviews.findViewById(R.id.Linear)).getChildCount()); // not accepted yet
 		Screens.click(reviews.getWindow().getDecorView(), R.id.addReview);
 		Dialog add = ShadowDialog.getLatestDialog();
 		((RatingBar) add.findViewById(R.id.rateBar)).setRating(3);
 		Screens.type(add.findViewById(android.R.id.content), R.id.revMsg, "Great lab partner");
 		add.findViewById(R.id.btn_register).performClick();
-		Screens.until(() -> "Your Review will be published once Bea accept it!".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until(() -> ("Your Review will be published once " + bea + " accept it!").equals(ShadowToast.getTextOfLatestToast()));
 
-		LoginActivity.storeUser(RuntimeEnvironment.getApplication(),
-				Screens.call("setProfile.php?gender=male&uniID=1&lname=Test&userID=" + bea + "&fname=Bea"));
-		Activity mine = reviewsOf(bea, "Bea");
-		Screens.until(() -> rows(mine).getChildCount() == 2);
-		View great = rows(mine).getChildAt(1);
-		assertEquals("Great lab partner", ((TextView) great.findViewById(R.id.story)).getText().toString());
-		assertEquals(View.VISIBLE, great.findViewById(R.id.pendingLayout).getVisibility());
+		signIn(beaId, bea);
+		Activity dash = Screens.open(UserDashboardActivity.class, new Intent());
+		Activity profile = Screens.open(dash, dash.findViewById(R.id.dash_profile));
+		assertEquals(bea + " Test", Screens.text(profile.findViewById(R.id.txtName)));
+		Activity mine = Screens.open(profile, profile.findViewById(R.id.btnReviews));
+		Screens.until(() -> ((LinearLayout) mine.findViewById(R.id.Linear)).getChildCount() == 3);
+		assertEquals(View.VISIBLE, review(mine, "Great lab partner").findViewById(R.id.pendingLayout).getVisibility());
 
-		great.findViewById(R.id.accept).performClick();
-		Screens.until(() -> now(mine) != mine && rows(now(mine)).getChildCount() == 2);
+		review(mine, "Great lab partner").findViewById(R.id.accept).performClick();
+		Screens.until(() -> now(mine) != mine && review(now(mine), "Great lab partner") != null);
 		Activity accepted = now(mine);
-		assertEquals(View.GONE, rows(accepted).getChildAt(1).findViewById(R.id.pendingLayout).getVisibility());
+		assertEquals(View.GONE, review(accepted, "Great lab partner").findViewById(R.id.pendingLayout).getVisibility());
 
-		rows(accepted).getChildAt(0).findViewById(R.id.decline).performClick();
-		Screens.until(() -> now(accepted) != accepted && rows(now(accepted)).getChildCount() == 1);
+		review(accepted, "Kind").findViewById(R.id.decline).performClick();
+		Screens.until(() -> now(accepted) != accepted && review(now(accepted), "Late") != null);
 		Activity declined = now(accepted);
-		assertEquals("Great lab partner", ((TextView) rows(declined).getChildAt(0).findViewById(R.id.story)).getText().toString());
+		assertNull(review(declined, "Kind"));
 
-		rows(declined).getChildAt(0).findViewById(R.id.delete).performClick();
-		Screens.until(() -> now(declined) != declined && ShadowToast.getTextOfLatestToast().startsWith("No reviews"));
-		assertEquals(0, rows(now(declined)).getChildCount());
+		review(declined, "Late").findViewById(R.id.delete).performClick();
+		Screens.until(() -> now(declined) != declined && review(now(declined), "Great lab partner") != null);
+		assertNull(review(now(declined), "Late"));
+
+		signIn(cy, "Cy");
+		Activity theirs = reviewsOf(bea + " Test");
+		assertEquals(1, ((LinearLayout) theirs.findViewById(R.id.Linear)).getChildCount());
+		assertEquals("Great lab partner", Screens.text(theirs.findViewById(R.id.story)));
 	}
 }

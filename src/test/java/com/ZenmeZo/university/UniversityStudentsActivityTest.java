@@ -29,23 +29,12 @@ public class UniversityStudentsActivityTest {
 		GridView grid = students.findViewById(R.id.gridView1);
 		Screens.until(() -> grid.getAdapter() != null);
 
-		tap(grid, "Lina Karim"); // seeded student 3, privacy "2"
+		Screens.tapCell(grid, "Lina Karim"); // seeded student 3, privacy "2"
 		assertEquals("You are not allowed to see this profile", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(students).getNextStartedActivity());
 
-		tap(grid, pal + " Test");
+		Screens.tapCell(grid, pal + " Test");
 		StudentProfileActivity profile = (StudentProfileActivity) Screens.follow(students);
 		assertEquals(pal + " Test", ((TextView) profile.findViewById(R.id.txtName)).getText().toString());
-	}
-
-	private static void tap(GridView grid, String name) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			android.view.View cell = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString().equals(name)) {
-				grid.performItemClick(cell, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no cell " + name);
 	}
 }
