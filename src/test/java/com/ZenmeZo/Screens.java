@@ -54,9 +54,14 @@ public final class Screens {
 	public static String newStudent(String fname) throws Exception {
 		String id = call("register.php?username=0&password=secret1&phone=123456789&reg=&email=" + fname + backend()
 				+ "%40uni.example").trim();
+		signIn(id, fname);
+		return id;
+	}
+
+	/** Signs the student of university 1 in: her profile saved, and the record stored as login does. */
+	public static void signIn(String id, String fname) throws Exception {
 		LoginActivity.storeUser(RuntimeEnvironment.getApplication(),
 				call("setProfile.php?gender=male&uniID=1&lname=Test&userID=" + id + "&fname=" + fname));
-		return id;
 	}
 
 	/** A request to the backend, as the app makes them. */

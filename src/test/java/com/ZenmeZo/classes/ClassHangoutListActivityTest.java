@@ -16,11 +16,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
-import com.ZenmeZo.user.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +71,7 @@ public class ClassHangoutListActivityTest {
 		invite.findViewById(R.id.btnChoose).performClick();
 		Screens.settle();
 
-		LoginActivity.storeUser(RuntimeEnvironment.getApplication(),
-				Screens.call("setProfile.php?gender=male&uniID=1&lname=Test&fname=" + omid + "&userID=" + id));
+		Screens.signIn(id, omid);
 		Activity theirs = Screens.open(ClassHangoutListActivity.class, list.getIntent());
 		Screens.until(() -> row(theirs, picnic) != null);
 		assertEquals(picnic, text(open(theirs, row(theirs, picnic)).findViewById(R.id.uni_name)));

@@ -15,24 +15,17 @@ import android.widget.RatingBar;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 import com.ZenmeZo.university.UniversityStudentsActivity;
-import com.ZenmeZo.user.LoginActivity;
 import com.ZenmeZo.user.UserDashboardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentReviewsActivityTest {
-
-	private static void signIn(String id, String fname) throws Exception {
-		LoginActivity.storeUser(RuntimeEnvironment.getApplication(),
-				Screens.call("setProfile.php?gender=male&uniID=1&lname=Test&userID=" + id + "&fname=" + fname));
-	}
 
 	/** Another student's reviews, reached as a user reaches them: the students grid, the profile, its reviews. */
 	private static Activity reviewsOf(String name) throws Exception {
@@ -75,7 +68,7 @@ public class StudentReviewsActivityTest {
 		add.findViewById(R.id.btn_register).performClick();
 		Screens.until(() -> ("Your Review will be published once " + bea + " accept it!").equals(ShadowToast.getTextOfLatestToast()));
 
-		signIn(beaId, bea);
+		Screens.signIn(beaId, bea);
 		Activity dash = Screens.open(UserDashboardActivity.class, new Intent());
 		Activity profile = Screens.open(dash, dash.findViewById(R.id.dash_profile));
 		assertEquals(bea + " Test", Screens.text(profile.findViewById(R.id.txtName)));
@@ -97,7 +90,7 @@ public class StudentReviewsActivityTest {
 		Screens.until(() -> now(declined) != declined && review(now(declined), "Great lab partner") != null);
 		assertNull(review(now(declined), "Late"));
 
-		signIn(cy, "Cy");
+		Screens.signIn(cy, "Cy");
 		Activity theirs = reviewsOf(bea + " Test");
 		assertEquals(1, ((LinearLayout) theirs.findViewById(R.id.Linear)).getChildCount());
 		assertEquals("Great lab partner", Screens.text(theirs.findViewById(R.id.story)));
