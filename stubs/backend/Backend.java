@@ -54,7 +54,15 @@ public class Backend {
 	/** Uploaded files by name, served at /mobapps/sb/uploads/<name>. */
 	static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
+	/** Paths whose next request answers 500, as a failing server does (set by tests through failNext). */
+	static final Map<String, Boolean> failing = new ConcurrentHashMap<String, Boolean>();
+
 	private static boolean started;
+
+	/** The next request to the path (under /mobapps/sb/) answers a server error. */
+	public static void failNext(String path) {
+		failing.put(path, true);
+	}
 
 	public static synchronized void start() {
 		if (started)
@@ -133,6 +141,8 @@ public class Backend {
 		try {
 			String path = x.getRequestURI().getPath().substring(PREFIX.length());
 			byte[] body = read(x.getRequestBody());
+			if (failing.remove(path) != null)
+				throw new IOException("server error on " + path);
 			Route r = routes.get(path);
 			if (r != null) {
 				String reply;

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -46,6 +47,14 @@ public final class Screens {
 	}
 
 	public static final String URL = "http://server.example/mobapps/sb/";
+
+	/** What the screens say when a request fails. */
+	public static final String FAILED = "Something went wrong please try again";
+
+	/** Waits for the screen to say that its request failed. */
+	public static void failed() throws Exception {
+		until(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+	}
 
 	/**
 	 * Registers a new student of university 1 with the backend and stores the record as login does, so each

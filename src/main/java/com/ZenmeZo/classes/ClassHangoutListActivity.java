@@ -361,8 +361,9 @@ public class ClassHangoutListActivity extends Activity {
 
     private class AddHangout extends AsyncTask<Void, Void, Void> {
 
-        String url = "http://server.example/mobapps/sb/classes/hangout/addhangout.php?";
+        String url = "https://server.example/mobapps/sb/classes/hangout/addhangout.php?";
         String query = null;
+        boolean error;
 
         @Override
         protected void onPreExecute() {
@@ -392,6 +393,7 @@ public class ClassHangoutListActivity extends Activity {
                 jsonStr = sh.makeServiceCall(url, 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                error = true;
             }
             Log.i("SJON first Value", "First Value = " + jsonStr);
 
@@ -400,6 +402,10 @@ public class ClassHangoutListActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (error) {
+                Toast.makeText(ClassHangoutListActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
             String countryID = Preference.getCountryID(ClassHangoutListActivity.this);
             String xtypeID = "6";
             String xgender = Preference.getGender(ClassHangoutListActivity.this);

@@ -20,6 +20,8 @@ import android.widget.AutoCompleteTextView;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +77,16 @@ public class ClassHangoutListActivityTest {
 		Activity theirs = Screens.open(ClassHangoutListActivity.class, list.getIntent());
 		Screens.until(() -> row(theirs, picnic) != null);
 		assertEquals(picnic, text(open(theirs, row(theirs, picnic)).findViewById(R.id.uni_name)));
+	}
+
+	@Test
+	public void aFailedSaveIsShown() throws Exception {
+		Activity list = fromClass(R.id.btn_class_hangout);
+		Dialog add = tap(list.findViewById(R.id.btnAdd));
+		Screens.type(add.getWindow().getDecorView(), R.id.title, "Lost " + Screens.backend());
+		pick(add, 2027, 5, 12, 17, 30);
+		Backend.failNext("classes/hangout/addhangout.php");
+		Screens.click(add.getWindow().getDecorView(), R.id.save);
+		Screens.failed();
 	}
 }
