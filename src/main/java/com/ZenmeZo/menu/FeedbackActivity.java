@@ -105,6 +105,7 @@ public class FeedbackActivity extends Activity {
 
 		String url= "http://server.example/mobapps/sb/feedback/newfeedback.php?";	
 				String query = null;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -135,6 +136,7 @@ public class FeedbackActivity extends Activity {
 				jsonStr = sh.makeServiceCall(url, 1); 
 			} catch (Exception e) { 
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value","First Value ="+jsonStr);
 			result=jsonStr;
@@ -144,6 +146,11 @@ public class FeedbackActivity extends Activity {
 		@Override
 		protected void onPostExecute(
 				Void result) {
+			loading.setVisibility(8);
+			if (error) {
+				Toast.makeText(FeedbackActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			if(this.result.contains("no"))
 			{
 				Toast.makeText(getBaseContext(), "Email already registered",1000).show();

@@ -1,6 +1,7 @@
 package com.ZenmeZo.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +38,18 @@ public class FeedbackActivityTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Voice", ((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString());
+	}
+
+	@Test
+	public void aFailedSendIsShown() throws Exception {
+		Screens.newStudent("Lost");
+		FeedbackActivity f = Screens.open(FeedbackActivity.class, new Intent());
+		View v = f.getWindow().getDecorView();
+		Screens.type(v, R.id.feedType, "Idea");
+		Screens.type(v, R.id.feeddesc, "A dark theme, please");
+		Backend.failNext("feedback/newfeedback.php");
+		Screens.click(v, R.id.submit);
+		Screens.failed();
+		assertFalse(f.isFinishing());
 	}
 }
