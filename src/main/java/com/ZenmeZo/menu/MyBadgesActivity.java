@@ -229,7 +229,8 @@ public class MyBadgesActivity extends Activity {
 		ArrayAdapter<String> CountryAdapter;
 		Typeface font;
 
-		String url="http://server.example/mobapps/sb/menu/badges/getuserPrizes.php?userID=";				
+		String url="https://server.example/mobapps/sb/menu/badges/getuserPrizes.php?userID=";				
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -254,6 +255,7 @@ public class MyBadgesActivity extends Activity {
 					jsonStr = sh.makeServiceCall(url, 1); 
 				} catch (Exception e) { 
 					e.printStackTrace();
+					error = true;
 				}
 				Log.i("SJON first Value","First Value = "+jsonStr);
 				if (jsonStr != null) {
@@ -282,6 +284,7 @@ public class MyBadgesActivity extends Activity {
 				}
 			} catch (JSONException e) { 
 				e.printStackTrace();
+				error = true;
 			}
 			return null;
 		}
@@ -290,6 +293,10 @@ public class MyBadgesActivity extends Activity {
 		protected void onPostExecute(
 				Void result) {
 			loading.setVisibility(8);
+			if (error) {
+				Toast.makeText(MyBadgesActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 
 			String[] id = new String[classList.size()];
 			String[] title = new String[classList.size()];
@@ -319,7 +326,8 @@ private class Redeem extends AsyncTask<Void, Void, Void> {
 	String date,time,result;
 	country_class country=null;
 
-	String url="http://server.example/mobapps/sb/menu/badges/redeem.php?id="; 
+	String url="https://server.example/mobapps/sb/menu/badges/redeem.php?id="; 
+	boolean error;
 
 	@Override
 	protected void onPreExecute() {
@@ -341,6 +349,7 @@ private class Redeem extends AsyncTask<Void, Void, Void> {
 			jsonStr = sh.makeServiceCall(url, 1); 
 		} catch (Exception e) { 
 			e.printStackTrace();
+			error = true;
 		}
 		Log.i("SJON first Value","First Value = "+jsonStr);
 		result=jsonStr;
@@ -352,6 +361,10 @@ private class Redeem extends AsyncTask<Void, Void, Void> {
 			Void result) { 
 		sdialog.dismiss();
 		loading.setVisibility(8);
+		if (error) {
+			Toast.makeText(MyBadgesActivity.this, "Something went wrong please try again", 1000).show();
+			return;
+		}
 	
 		Toast.makeText(MyBadgesActivity.this, "You have Succesfully redeemed this voucher!",1000).show();
 		

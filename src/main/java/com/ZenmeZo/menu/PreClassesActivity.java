@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Classes_class;
 import com.ZenmeZo.handlers.ClassListClickHandler;
@@ -101,6 +102,7 @@ public class PreClassesActivity extends Activity {
 		Typeface font;
 		TextView txtName, txtInst, txtDays, txtTime;
 		RatingBar ratingbar;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -124,6 +126,7 @@ public class PreClassesActivity extends Activity {
 					jsonStr = sh.makeServiceCall(url, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 				Log.i("SJON first Value", "First Value = " + jsonStr);
 				if (jsonStr != null) {
@@ -184,6 +187,7 @@ public class PreClassesActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			return null;
@@ -192,6 +196,10 @@ public class PreClassesActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(PreClassesActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			LinearLayout L = (LinearLayout) findViewById(R.id.Linear);
 			L.removeAllViews();
 			int j = 0;

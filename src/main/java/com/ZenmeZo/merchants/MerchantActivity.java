@@ -90,6 +90,7 @@ public class MerchantActivity extends Activity {
 	private class getMerchantInfo extends AsyncTask<Void, Void, Void> {
 		String url = "http://server.example/mobapps/sb/menu/badges/getmerchantinfo.php?id=";
 		Typeface font;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -109,6 +110,7 @@ public class MerchantActivity extends Activity {
 					jsonStr = sh.makeServiceCall(url + MerchantID, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 				Log.i("SJON first Value", "First Value = " + jsonStr);
 
@@ -138,6 +140,7 @@ public class MerchantActivity extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			return null;
@@ -146,6 +149,10 @@ public class MerchantActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(MerchantActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			tvname.setText(name);
 			tvdesc.setText(desc);
 			tvdesc.setMovementMethod(new ScrollingMovementMethod());

@@ -195,7 +195,7 @@ public class SignupActivity extends Activity {
 		ArrayAdapter<String> DatesAdapter;
 		String result ;
 		country_class rl = null;
-		String url = "http://backend.example/mobapps/sb/register.php?";
+		String url = "https://backend.example/mobapps/sb/register.php?";
 		Typeface font;
 
 		String query = null;

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,5 +70,18 @@ public class MyBadgesActivityTest {
 
 		Activity reloaded = Screens.reloaded(badges);
 		assertEquals("Used", ((Button) openPrize(reloaded).findViewById(R.id.btnredeem)).getText().toString());
+	}
+
+	@Test
+	public void aFailedRedeemIsShown() throws Exception {
+		String me = Screens.newStudent("Cy");
+		Screens.call("prizes/sendprize/countPrize.php?userID=" + me + "&typeID=11&gender=male&countryID=1");
+		Activity badges = Screens.open(MyBadgesActivity.class, new Intent());
+		openPrize(badges).findViewById(R.id.btnredeem).performClick();
+		Dialog redeem = ShadowDialog.getLatestDialog();
+		((EditText) redeem.findViewById(R.id.txtpassword)).setText("COFFEE1");
+		Backend.failNext("menu/badges/redeem.php");
+		redeem.findViewById(R.id.btnuse).performClick();
+		Screens.failed();
 	}
 }
