@@ -137,6 +137,10 @@ public class ClassHangoutListActivity extends Activity {
                 cal.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
 
+                        if (!date.getText().toString().contains("/") || !time.getText().toString().contains(":")) {
+                            Toast.makeText(ClassHangoutListActivity.this, "Please choose the date and time first", 1000).show();
+                            return;
+                        }
                         String mStartDate = date.getText().toString();
                         String[] mSDSplit = mStartDate.split("/");
                         int mStartDay = Integer.valueOf(mSDSplit[0]);
@@ -149,7 +153,7 @@ public class ClassHangoutListActivity extends Activity {
                         int mStartMinute = Integer.valueOf(mSTSplit[1]);
 
                         final Calendar beginTime = Calendar.getInstance();
-                        beginTime.set(mStartYear, mStartMonth, mStartDay, mStartHour, mStartMinute, mStartHour);
+                        beginTime.set(mStartYear, mStartMonth, mStartDay, mStartHour, mStartMinute, 0);
                         long startMillis = beginTime.getTimeInMillis();
                         Calendar endTime = Calendar.getInstance();
                         long endMillis = endTime.getTimeInMillis();
@@ -419,24 +423,27 @@ public class ClassHangoutListActivity extends Activity {
         dialogFragment.show(getFragmentManager(), "start_date_picker");
     }
 
-    class StartDatePicker extends DialogFragment implements
+    public static class StartDatePicker extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            ClassHangoutListActivity a = (ClassHangoutListActivity) getActivity();
 
-            DatePickerDialog dialog = new DatePickerDialog(ClassHangoutListActivity.this, this,
-                    startYear, startMonth, startDay);
+            DatePickerDialog dialog = new DatePickerDialog(a, this,
+                    a.startYear, a.startMonth, a.startDay);
             return dialog;
         }
 
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            startYear = year;
+            ClassHangoutListActivity a = (ClassHangoutListActivity) getActivity();
+            a.startYear = year;
             // startMonth stays zero-based for the picker; shown one-based
-            startMonth = monthOfYear;
-            startDay = dayOfMonth;
+            a.startMonth = monthOfYear;
+            a.startDay = dayOfMonth;
 
-            date.setText(startDay + "/" + (startMonth + 1) + "/" + startYear);
+            if (a.date != null)
+                a.date.setText(a.startDay + "/" + (a.startMonth + 1) + "/" + a.startYear);
         }
 
     }

@@ -203,6 +203,10 @@ public class HangoutActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (!value.getDate().contains("/") || !value.getTime().contains(":")) {
+					Toast.makeText(HangoutActivity.this, "This hangout has no date and time", 1000).show();
+					return;
+				}
 				String[] mStartDate = value.getDate().toString().split("/");
 				String[] mStartTime = value.getTime().toString().split(":");
 				Calendar beginTime = Calendar.getInstance();
@@ -211,7 +215,7 @@ public class HangoutActivity extends Activity {
 						Integer.valueOf(mStartDate[0]),
 						Integer.valueOf(mStartTime[0]),
 						Integer.valueOf(mStartTime[1]),
-						Integer.valueOf(mStartTime[0]));
+						0);
 				long startMillis = beginTime.getTimeInMillis();
 				Calendar endTime = Calendar.getInstance();
 
@@ -501,6 +505,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 		country_class rl = null;
 		String url = "http://server.example/mobapps/sb/classes/hangout/addcomment.php?";
 		String query = null;
+		boolean error;
 
 		String result;
 		ArrayAdapter<String> DatesAdapter;
@@ -544,6 +549,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				error = true;
 			}
 
 			Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -553,6 +559,10 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(HangoutActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			answer.setText("");
 			recreate();
 		}

@@ -12,7 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
@@ -24,7 +27,9 @@ import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,44 @@ public class ClassHangoutListActivityTest {
 		Backend.failNext("classes/hangout/addhangout.php");
 		Screens.click(add.getWindow().getDecorView(), R.id.save);
 		Screens.failed();
+	}
+
+	@Test
+	public void theCalendarWantsADateAndTime() throws Exception {
+		Activity list = fromClass(R.id.btn_class_hangout);
+		Dialog add = tap(list.findViewById(R.id.btnAdd));
+		String someday = "Someday " + Screens.backend();
+		Screens.type(add.getWindow().getDecorView(), R.id.title, someday);
+		Screens.click(add.getWindow().getDecorView(), R.id.cal);
+		assertEquals("Please choose the date and time first", ShadowToast.getTextOfLatestToast());
+		Screens.click(add.getWindow().getDecorView(), R.id.save);
+		list = reloaded(list);
+		open(list, row(list, someday)).findViewById(R.id.cal).performClick();
+		assertEquals("This hangout has no date and time", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDatePickerOutlivesARotation() throws Exception {
+		ActivityController<ClassHangoutListActivity> screen = Robolectric.buildActivity(ClassHangoutListActivity.class,
+				fromClass(R.id.btn_class_hangout).getIntent()).setup();
+		tap(tap(screen.get().findViewById(R.id.btnAdd)).findViewById(R.id.date));
+		screen.recreate();
+		DialogFragment picker = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("start_date_picker");
+		((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle();
+	}
+
+	@Test
+	public void aFailedReplyIsKept() throws Exception {
+		String id = Screens.newStudent("Omid"), lunch = "Lunch " + id;
+		Screens.call("classes/hangout/addhangout.php?pri=0&classID=1&classname=Calculus+I&date=1%2F5%2F2027&time=10%3A00"
+				+ "&location=Gym&desc=Food&userID=" + id + "&title=" + lunch.replace(' ', '+'));
+		Activity list = fromClass(R.id.btn_class_hangout);
+		Activity hangout = open(list, row(list, lunch));
+		Screens.type(hangout.getWindow().getDecorView(), R.id.answer, "See you");
+		Backend.failNext("classes/hangout/addcomment.php");
+		Screens.click(hangout.getWindow().getDecorView(), R.id.btnAdd);
+		Screens.failed();
+		assertEquals("See you", text(hangout.findViewById(R.id.answer)));
 	}
 }
