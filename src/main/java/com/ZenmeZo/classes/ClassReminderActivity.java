@@ -73,14 +73,15 @@ String stitle,sbody;
 		newFragment.show(getFragmentManager(), "start_date_picker");
 	}
 
-	class StartDatePicker extends DialogFragment implements
+	public static class StartDatePicker extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			ClassReminderActivity a = (ClassReminderActivity) getActivity();
 
 			DatePickerDialog dialog = new DatePickerDialog(
-					ClassReminderActivity.this, this, startYear, startMonth, startDay);
+					a, this, a.startYear, a.startMonth, a.startDay);
 
 			return dialog;
 		}
@@ -88,13 +89,15 @@ String stitle,sbody;
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			ClassReminderActivity a = (ClassReminderActivity) getActivity();
 
-			startYear = year;
-			startMonth = monthOfYear;
-			startDay = dayOfMonth;
+			a.startYear = year;
+			a.startMonth = monthOfYear;
+			a.startDay = dayOfMonth;
 
-			date.setText(String.valueOf(dayOfMonth) + "/" + (startMonth + 1) + "/"
-					+ startYear);
+			if (a.date != null)
+				a.date.setText(String.valueOf(dayOfMonth) + "/" + (a.startMonth + 1) + "/"
+					+ a.startYear);
 
 		}
 	}
@@ -159,6 +162,10 @@ String stitle,sbody;
 				cal.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (!date.getText().toString().contains("/") || !time.getText().toString().contains(":")) {
+							Toast.makeText(ClassReminderActivity.this, "Please choose the date and time first", 1000).show();
+							return;
+						}
 						String mStartDate = date.getText().toString();
 						String[] parts = mStartDate.split("/");
 
@@ -173,7 +180,7 @@ String stitle,sbody;
 
 						Calendar beginTime = Calendar.getInstance();
 						beginTime.set(Integer.valueOf(year), Integer.valueOf(month)-1, Integer.valueOf(day), Integer.valueOf(hour),
-								Integer.valueOf(minute), Integer.valueOf(hour));
+								Integer.valueOf(minute), 0);
 						long startMillis = beginTime.getTimeInMillis();
 						Calendar endTime = Calendar.getInstance();
 
@@ -290,6 +297,7 @@ String stitle,sbody;
 		String query = null;
 
 		String url = "http://server.example/mobapps/sb/classes/reminders/setClassReminder.php?";
+		boolean error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -322,6 +330,7 @@ String stitle,sbody;
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -332,6 +341,10 @@ String stitle,sbody;
 
 		@Override
 		protected void onPostExecute(Void resulto) {
+				if (error) {
+					Toast.makeText(ClassReminderActivity.this, "Something went wrong please try again", 1000).show();
+					return;
+				}
 				String countryID = Preference.getCountryID(ClassReminderActivity.this);
 				String typeID = "4";
 				String gender = Preference.getGender(ClassReminderActivity.this);

@@ -10,14 +10,22 @@ import static com.ZenmeZo.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassReminderActivityTest {
@@ -50,5 +58,33 @@ public class ClassReminderActivityTest {
 		assertEquals("5/3/2027 14:30", text(read.findViewById(R.id.time)));
 		read.findViewById(R.id.cal).performClick();
 		assertEquals(theirs + " 2027-03-05 14:30", event(reminders));
+	}
+
+	@Test
+	public void aFailedAddIsShown() throws Exception {
+		Activity reminders = fromClass(R.id.btn_class_reminders);
+		Dialog add = tap(reminders.findViewById(R.id.btnAdd));
+		Screens.type(add.getWindow().getDecorView(), R.id.title, "Lost " + Screens.backend());
+		Backend.failNext("classes/reminders/setClassReminder.php");
+		add.findViewById(R.id.save).performClick();
+		Screens.failed();
+	}
+
+	@Test
+	public void theCalendarWantsADateAndTime() throws Exception {
+		Dialog add = tap(fromClass(R.id.btn_class_reminders).findViewById(R.id.btnAdd));
+		add.findViewById(R.id.cal).performClick();
+		assertEquals("Please choose the date and time first", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDatePickerOutlivesARotation() throws Exception {
+		ActivityController<ClassReminderActivity> screen = Robolectric.buildActivity(ClassReminderActivity.class,
+				fromClass(R.id.btn_class_reminders).getIntent()).setup();
+		tap(tap(screen.get().findViewById(R.id.btnAdd)).findViewById(R.id.date));
+		screen.recreate();
+		DialogFragment picker = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("start_date_picker");
+		((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle();
 	}
 }
