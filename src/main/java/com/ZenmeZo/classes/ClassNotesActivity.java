@@ -169,6 +169,7 @@ public class ClassNotesActivity extends Activity {
 	private class AddNote extends AsyncTask<Void, Void, Void> {
 		String url = "http://backend.example/mobapps/sb/classes/notes/setClassNote.php?";
 		String query = null;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -215,6 +216,7 @@ public class ClassNotesActivity extends Activity {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 
@@ -225,6 +227,10 @@ public class ClassNotesActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(ClassNotesActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			String countryID=Preference.getCountryID(ClassNotesActivity.this);
 			String typeID="13";
 			String gender=Preference.getGender(ClassNotesActivity.this);

@@ -78,6 +78,7 @@ public class NotesClickHandlers implements OnClickListener {
 
 		String url="http://api.studyhost.example/mobapps/sb/classes/notes/reportClassNote.php?";
 		String query=null;
+		boolean error;
 		public ReportNote() {
 			
 		}
@@ -113,6 +114,7 @@ public class NotesClickHandlers implements OnClickListener {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -122,6 +124,10 @@ public class NotesClickHandlers implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void resulto) {
+			if (error) {
+				Toast.makeText(context, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			
 			Toast.makeText(context, "You have succefully reported this Note!",1000).show();
 			context.recreate();

@@ -15,6 +15,8 @@ import android.content.Intent;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,5 +55,15 @@ public class ClassNotesActivityTest {
 		assertEquals(theirs + "\nepsilon", shadowOf(notes).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 		read.findViewById(R.id.report).performClick();
 		Screens.until(() -> "You have succefully reported this Note!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedAddIsShown() throws Exception {
+		Activity notes = fromClass(R.id.btn_class_notes);
+		Dialog add = tap(notes.findViewById(R.id.btnAdd));
+		Screens.type(add.getWindow().getDecorView(), R.id.title, "Lost " + Screens.backend());
+		Backend.failNext("classes/notes/setClassNote.php");
+		add.findViewById(R.id.save).performClick();
+		Screens.failed();
 	}
 }
