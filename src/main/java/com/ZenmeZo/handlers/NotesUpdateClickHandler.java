@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Notes_class;
 import com.ZenmeZo.preferences.Preference;
@@ -137,8 +138,9 @@ public class NotesUpdateClickHandler implements OnClickListener {
 	}
 
 	private class UpdateNote extends AsyncTask<Void, Void, Void> {
-		String url = "http://sb-server.example/mobapps/sb/classes/notes/updateClassNote.php?";
+		String url = "https://sb-server.example/mobapps/sb/classes/notes/updateClassNote.php?";
 		String query = null;
+		boolean error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -172,6 +174,7 @@ public class NotesUpdateClickHandler implements OnClickListener {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 			return null;
@@ -179,6 +182,10 @@ public class NotesUpdateClickHandler implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(context, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			context.recreate();
 		}
 

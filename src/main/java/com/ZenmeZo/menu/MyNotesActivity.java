@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Notes_class;
 import com.ZenmeZo.handlers.NotesUpdateClickHandler;
@@ -172,7 +173,7 @@ public void onClick(View v)
         String userID = prefs.getString("userID", "0");
         return userID;
       }
-	  return null;
+	  return "0";
     }
     @SuppressWarnings("deprecation")
 	private class GetNotes extends AsyncTask <Void, Void, Void>
@@ -188,8 +189,9 @@ public void onClick(View v)
       ArrayList<Notes_class> classList;
 		Typeface font;
 		  String query;
+      boolean error;
 
-      String   url="http://server.example/mobapps/sb/menu/notes/getUserNotes.php?";
+      String   url="https://server.example/mobapps/sb/menu/notes/getUserNotes.php?";
       @SuppressWarnings("unused")
       @Override
       protected void onPreExecute()
@@ -216,6 +218,7 @@ public void onClick(View v)
             jsonStr=sh.makeServiceCall(url, 1);
           } catch (Exception e) {
             e.printStackTrace();
+            error = true;
           }
       		Log.i("SJON first Value", "First Value = " + jsonStr);
       		if (jsonStr != null)
@@ -242,6 +245,7 @@ public void onClick(View v)
       	}
       	} catch (JSONException e) {
           e.printStackTrace();
+          error = true;
         }
       	return null;
       }
@@ -249,6 +253,10 @@ public void onClick(View v)
         protected void onPostExecute(Void result)
       {
         loading.setVisibility(View.GONE);
+          if (error) {
+              Toast.makeText(MyNotesActivity.this, "Something went wrong please try again", 1000).show();
+              return;
+          }
           LinearLayout L=(LinearLayout)findViewById(R.id.Linear);
           L.removeAllViews();
           if(classList.size()>0)
@@ -274,8 +282,9 @@ public void onClick(View v)
 
     private class AddNote extends AsyncTask<Void, Void, Void>
     {
-        String url = "http://server.example/mobapps/sb/menu/notes/setUserNote.php?";
+        String url = "https://server.example/mobapps/sb/menu/notes/setUserNote.php?";
         String query = null;
+        boolean error;
 
         protected void onPreExecute()
         {
@@ -311,6 +320,7 @@ public void onClick(View v)
             catch(java.lang.Exception e)
             {
                 e.printStackTrace();
+                error = true;
             }
 
             Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -319,6 +329,10 @@ public void onClick(View v)
 
         protected void onPostExecute(Void resulto)
         {
+            if (error) {
+                Toast.makeText(MyNotesActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
 
             recreate();
         }

@@ -16,6 +16,8 @@ import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 import com.ZenmeZo.user.UserDashboardActivity;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +46,17 @@ public class MyNotesActivityTest {
 		tap(row(notes, R.id.Linear, R.id.txtName, mine + "!")).findViewById(R.id.delete).performClick();
 		notes = reloaded(notes);
 		assertNull(row(notes, R.id.Linear, R.id.txtName, mine + "!"));
+	}
+
+	@Test
+	public void aFailedSaveIsShown() throws Exception {
+		String id = Screens.newStudent("Nora");
+		Activity dash = Screens.open(UserDashboardActivity.class, new Intent());
+		Dialog add = tap(open(dash, dash.findViewById(R.id.dash_notes)).findViewById(R.id.btnAdd));
+		Screens.type(add.getWindow().getDecorView(), R.id.title, "Lost");
+		Backend.failNext("menu/notes/setUserNote.php");
+		add.findViewById(R.id.save).performClick();
+		Screens.failed();
+		assertFalse(Screens.call("menu/notes/getUserNotes.php?userID=" + id).contains("Lost"));
 	}
 }
