@@ -100,7 +100,7 @@ public class RemindersClickHandler implements OnClickListener {
 						Integer.valueOf(mStartDate[0]),
 						Integer.valueOf(mStartTime[0]),
 						Integer.valueOf(mStartTime[1]),
-						Integer.valueOf(mStartTime[0]));
+						0);
 				long startMillis = beginTime.getTimeInMillis();
 				Calendar endTime = Calendar.getInstance();
 				long endMillis = endTime.getTimeInMillis();

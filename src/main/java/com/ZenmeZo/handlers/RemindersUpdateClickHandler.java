@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Notes_class;
 import com.ZenmeZo.uni.R;
@@ -43,7 +44,8 @@ public class RemindersUpdateClickHandler implements OnClickListener {
 
 	public void showStartDateDialog(View v) {
 
-		DialogFragment newFragment = new StartDatePicker();
+		StartDatePicker newFragment = new StartDatePicker();
+		newFragment.handler = this;
 		newFragment.show(context.getFragmentManager(), "start_date_picker");
 	}
 
@@ -137,12 +139,15 @@ public class RemindersUpdateClickHandler implements OnClickListener {
 		dialog.show();
 	}
 
-	class StartDatePicker extends DialogFragment implements
+	public static class StartDatePicker extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
+		// when the system re-creates the picker after a rotation, its popup is gone: it opens on today and fills nothing
+		RemindersUpdateClickHandler handler = new RemindersUpdateClickHandler(null, null);
+
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			DatePickerDialog dialog = new DatePickerDialog(context, this,
-					startYear, startMonth, startDay);
+			DatePickerDialog dialog = new DatePickerDialog(getActivity(), this,
+					handler.startYear, handler.startMonth, handler.startDay);
 
 			return dialog;
 		}
@@ -150,11 +155,12 @@ public class RemindersUpdateClickHandler implements OnClickListener {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			startYear = year;
+			handler.startYear = year;
 			// startMonth stays zero-based for the picker; shown one-based
-			startMonth = monthOfYear;
-			startDay = dayOfMonth;
-			date.setText("" + startDay + "/" + (startMonth + 1) + "/" + startYear);
+			handler.startMonth = monthOfYear;
+			handler.startDay = dayOfMonth;
+			if (handler.date != null)
+				handler.date.setText("" + handler.startDay + "/" + (handler.startMonth + 1) + "/" + handler.startYear);
 		}
 	}
 
@@ -165,8 +171,9 @@ public class RemindersUpdateClickHandler implements OnClickListener {
 	String td;
 
 	private class UpdateNote extends AsyncTask<Void, Void, Void> {
-		String url = "http://sb-server.example/mobapps/sb/classes/reminders/updateClassReminder.php?";
+		String url = "https://sb-server.example/mobapps/sb/classes/reminders/updateClassReminder.php?";
 		String query = null;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -195,6 +202,7 @@ public class RemindersUpdateClickHandler implements OnClickListener {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 			return null;
@@ -202,6 +210,10 @@ public class RemindersUpdateClickHandler implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(context, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			context.recreate();
 		}
 

@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Notes_class;
 import com.ZenmeZo.handlers.RemindersUpdateClickHandler;
@@ -132,8 +133,12 @@ public class MyRemindersActivity extends Activity {
 						
 							String[] mStartDate=date.getText().toString().split("/");
 							String[] mStartTime=time.getText().toString().split(":");
+							if (mStartDate.length < 3 || mStartTime.length < 2) {
+								Toast.makeText(MyRemindersActivity.this, "Choose the date and time first", 1000).show();
+								return;
+							}
 							Calendar beginTime = Calendar.getInstance();
-							beginTime.set(Integer.valueOf(mStartDate[2]), Integer.valueOf(mStartDate[1])-1, Integer.valueOf(mStartDate[0]), Integer.valueOf(mStartTime[0]), Integer.valueOf(mStartTime[1]), Integer.valueOf(mStartTime[0]));
+							beginTime.set(Integer.valueOf(mStartDate[2]), Integer.valueOf(mStartDate[1])-1, Integer.valueOf(mStartDate[0]), Integer.valueOf(mStartTime[0]), Integer.valueOf(mStartTime[1]), 0);
 							long startMillis = beginTime.getTimeInMillis();
 							Calendar endTime = Calendar.getInstance();
 							endTime.getTimeInMillis();
@@ -225,7 +230,7 @@ public class MyRemindersActivity extends Activity {
 		// Restore preferences
 		SharedPreferences prefs = MyRemindersActivity.this.getSharedPreferences(
 				"shared", Context.MODE_PRIVATE);
-		String restoredText = prefs.getString("userID", null);
+		String restoredText = prefs.getString("userID", "0");
 		if (restoredText != null) {
 			restoredText = prefs.getString("userID", "0");
 		}
@@ -233,8 +238,9 @@ public class MyRemindersActivity extends Activity {
 	}
 
 	private class AddReminder extends AsyncTask<Void, Void, Void> {
-		String url = "http://server.example/mobapps/sb/menu/reminders/setUserReminder.php?";
+		String url = "https://server.example/mobapps/sb/menu/reminders/setUserReminder.php?";
 		String query = null;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -265,6 +271,7 @@ public class MyRemindersActivity extends Activity {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 
@@ -273,6 +280,10 @@ public class MyRemindersActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(MyRemindersActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			MyRemindersActivity.this.recreate();
 		}
 
@@ -280,8 +291,9 @@ public class MyRemindersActivity extends Activity {
 	private class GetNotes extends AsyncTask<Void, Void, Void> {
 		Notes_class rl = null;
 		ArrayList<Notes_class> classList;
-		String url = "http://server.example/mobapps/sb/menu/reminders/getUserReminder.php?";
+		String url = "https://server.example/mobapps/sb/menu/reminders/getUserReminder.php?";
 		String query;
+		boolean error;
 		ImageLoader loader;
 		int i;
 		int intcount=0;
@@ -314,6 +326,7 @@ public class MyRemindersActivity extends Activity {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					error = true;
 				}
 
 				Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -341,6 +354,7 @@ public class MyRemindersActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error = true;
 			}
 			return null;
 		}
@@ -349,6 +363,10 @@ public class MyRemindersActivity extends Activity {
 		protected void onPostExecute(Void result)
 		{
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(MyRemindersActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			View v;
 			LinearLayout L = (LinearLayout) findViewById(R.id.Linear);
 			L.removeAllViews();
@@ -381,23 +399,24 @@ public class MyRemindersActivity extends Activity {
 		}
 
 	}
-	class StartDatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class StartDatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
-
-	        DatePickerDialog d= new DatePickerDialog(MyRemindersActivity.this, this, startYear, startMonth, startDay);
+	        MyRemindersActivity a = (MyRemindersActivity) getActivity();
+	        DatePickerDialog d= new DatePickerDialog(a, this, a.startYear, a.startMonth, a.startDay);
 	        return d;
 
 	    }
 	    @Override
 	    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-
-	        startYear = year;
+	        MyRemindersActivity a = (MyRemindersActivity) getActivity();
+	        a.startYear = year;
 	        // keep the month zero-based for the picker, show it one-based
-	        startMonth = monthOfYear;
-	        startDay = dayOfMonth;
-	        date.setText(String.valueOf(dayOfMonth)+"/"+(monthOfYear+1)+"/"+startYear);
+	        a.startMonth = monthOfYear;
+	        a.startDay = dayOfMonth;
+	        if (a.date != null) // after a rotation the system re-creates the picker, but not the popup
+	            a.date.setText(String.valueOf(dayOfMonth)+"/"+(monthOfYear+1)+"/"+a.startYear);
 
 	    }
 	}
