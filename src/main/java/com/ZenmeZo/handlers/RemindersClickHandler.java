@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Notes_class;
 import com.ZenmeZo.preferences.Preference;
@@ -91,6 +92,10 @@ public class RemindersClickHandler implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
+				if (!value.getImg().contains("/") || !value.getTime().contains(":")) {
+					Toast.makeText(context, "This reminder has no date and time", 1000).show();
+					return;
+				}
 				// the reminder date is kept as day/month/year in getImg()
 				String[] mStartDate = value.getImg().split("/");
 				String[] mStartTime = value.getTime().split(":");

@@ -134,7 +134,7 @@ public class MyRemindersActivity extends Activity {
 							String[] mStartDate=date.getText().toString().split("/");
 							String[] mStartTime=time.getText().toString().split(":");
 							if (mStartDate.length < 3 || mStartTime.length < 2) {
-								Toast.makeText(MyRemindersActivity.this, "Choose the date and time first", 1000).show();
+								Toast.makeText(MyRemindersActivity.this, "Please choose the date and time first", 1000).show();
 								return;
 							}
 							Calendar beginTime = Calendar.getInstance();

@@ -72,9 +72,15 @@ public class ClassReminderActivityTest {
 
 	@Test
 	public void theCalendarWantsADateAndTime() throws Exception {
-		Dialog add = tap(fromClass(R.id.btn_class_reminders).findViewById(R.id.btnAdd));
+		String other = Screens.newStudent("Omid"), someday = "Someday " + other;
+		Screens.call("classes/reminders/setClassReminder.php?body=Hall&classID=1&classname=Calculus+I&date=Date&time=Time"
+				+ "&userID=" + other + "&title=" + someday.replace(' ', '+'));
+		Activity reminders = fromClass(R.id.btn_class_reminders);
+		Dialog add = tap(reminders.findViewById(R.id.btnAdd));
 		add.findViewById(R.id.cal).performClick();
 		assertEquals("Please choose the date and time first", ShadowToast.getTextOfLatestToast());
+		tap(row(reminders, someday)).findViewById(R.id.cal).performClick();
+		assertEquals("This reminder has no date and time", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

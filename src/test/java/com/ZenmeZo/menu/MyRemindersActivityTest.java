@@ -90,7 +90,7 @@ public class MyRemindersActivityTest {
 		Screens.newStudent("Nora");
 		Activity reminders = Screens.open(MyRemindersActivity.class, new Intent());
 		tap(reminders.findViewById(R.id.btnAdd)).findViewById(R.id.cal).performClick();
-		assertEquals("Choose the date and time first", ShadowToast.getTextOfLatestToast());
+		assertEquals("Please choose the date and time first", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
