@@ -45,6 +45,7 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
     public static Tracker tracker;
     ImageView loading;
     String xxLastID;
+    boolean loadingPage = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,13 +100,16 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
     @Override
     public void onScrollEnded(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
         Log.i("buttom", "buttom");
+        if (loadingPage) return;
+        loadingPage = true;
         new GetMoreTimeLine().execute();
     }
 
     private class GetBooks extends AsyncTask<Void, Void, Void> {
         ArrayList<Timeline_class> classList;
         Timeline_class rl = null;
-        String url = "http://api.studyhub.example/mobapps/sb/timeline/gettimeline.php?id=";
+        String url = "https://api.studyhub.example/mobapps/sb/timeline/gettimeline.php?id=";
+        boolean error;
         int i, intcount = 0;
         TextView commentTxt;
         ImageView comment;
@@ -143,6 +147,7 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
                     jsonStr = sh.makeServiceCall(url, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = true;
                 }
                 Log.i("SJON first Value", "First Value = " + jsonStr);
                 if (jsonStr != null) {
@@ -179,6 +184,11 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
         @Override
         protected void onPostExecute(Void result) {
             loading.setVisibility(View.GONE);
+            loadingPage = false;
+            if (error) {
+                Toast.makeText(TimelineActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
             LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
             L.removeAllViews();
             if (classList.size() > 0) {
@@ -318,7 +328,8 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
     private class GetMoreTimeLine extends AsyncTask<Void, Void, Void> {
         ArrayList<Timeline_class> classList;
         Timeline_class rl = null;
-        String url = "http://api.studyhub.example/mobapps/sb/timeline/gettimeline.php?id=";
+        String url = "https://api.studyhub.example/mobapps/sb/timeline/gettimeline.php?id=";
+        boolean error;
         int i, intcount = 0;
         TextView commentTxt;
         ImageView comment;
@@ -357,6 +368,7 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
                     jsonStr = sh.makeServiceCall(url, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = true;
                 }
                 Log.i("SJON first Value", "First Value = " + jsonStr);
                 if (jsonStr != null) {
@@ -393,6 +405,11 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
         @Override
         protected void onPostExecute(Void result) {
             loading.setVisibility(View.GONE);
+            loadingPage = false;
+            if (error) {
+                Toast.makeText(TimelineActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
             LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
             if (classList.size() > 0) {
                 for (i = 0; i < classList.size(); i++) {

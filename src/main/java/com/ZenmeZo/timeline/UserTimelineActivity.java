@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one user's timeline. GetBooks loads the first page, and GetMoreTimeLine appends the next
- * page each time the scroll view reports reaching the end.
+ * page each time the scroll view reports reaching the end while no page is loading.
  */
 public class UserTimelineActivity   extends Activity  implements CustomScrollView.ScrollViewListener
 {
@@ -125,14 +125,21 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 	}
 	// id of the last loaded story, used to request the next page
 	String xxLastID;
+	// true while a page (the first one too) is loading
+	boolean loadingPage = true;
 	/**
 	 * Called by CustomScrollView at the end of scrolling. Each call starts a new GetMoreTimeLine
-	 * task.
+	 * task, unless a page is still loading.
 	 */
 	@Override
 	public void onScrollEnded(CustomScrollView sv, int x, int y, int oldx, int oldy) 
 	{
 		Log.i("buttom", "buttom");
+		if (loadingPage)
+		{
+			return;
+		}
+		loadingPage = true;
 		new GetMoreTimeLine().execute();
 
 	}
@@ -155,6 +162,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 		Timeline_class rl = null;
 
 		String url = "http://server.example/mobapps/sb/timeline/getmytimeline.php?id=";
+		boolean error;
 
 		ArrayList<Timeline_class> classList;
 		int intcount = 0;
@@ -202,9 +210,9 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 				Log.i("URL RESULT", "URL RESULT = " + url);
 
 				String jsonStr="";
-				// If the call throws, jsonStr stays "", and new JSONObject("") then throws a
-				// JSONException. The outer catch handles it, classList stays empty, and
-				// onPostExecute shows the "No Classes" toast.
+				// If the call throws, error is set and jsonStr stays "", and new JSONObject("")
+				// then throws a JSONException. The outer catch handles it, and onPostExecute
+				// says that the load failed.
 				try 
 				{
 					jsonStr = sh.makeServiceCall(url, 1);
@@ -212,6 +220,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					error = true;
 				}
 
 
@@ -277,6 +286,12 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 		{
 
 			loading.setVisibility(View.GONE);
+			loadingPage = false;
+			if (error)
+			{
+				Toast.makeText(UserTimelineActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 
 			LinearLayout L = (LinearLayout) UserTimelineActivity.this.findViewById(R.id.ClassesLinearLayout);
 			// The first page replaces every row already in the container. This also happens when
@@ -459,6 +474,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 		Timeline_class rl = null;
 
 		String url = "http://server.example/mobapps/sb/timeline/getmytimeline.php?id=";
+		boolean error;
 
 		ArrayList<Timeline_class> classList;
 		int intcount = 0;
@@ -514,6 +530,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					error = true;
 				}
 
 
@@ -573,6 +590,12 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 		{
 
 			loading.setVisibility(View.GONE);
+			loadingPage = false;
+			if (error)
+			{
+				Toast.makeText(UserTimelineActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 
 			// Unlike GetBooks, this keeps the existing rows and appends the new page below them.
 			LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
@@ -646,9 +669,9 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 
 						TextView status = (TextView) v.findViewById(R.id.status);
 
-						// Only class, file, hangout, note, status and reminder set a title and
-						// story in this chain. Any other type keeps the title and story text from
-						// the inflated row_timeline layout.
+						// Only class, file, hangout, note, status, reminder, book and helpzone set
+						// a title and story in this chain. Any other type keeps the title and story
+						// text from the inflated row_timeline layout.
 						if (classList.get(i).getDesttype().equalsIgnoreCase("class")) 
 						{
 							title.setText("Joined Class");
@@ -681,6 +704,16 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 						else if (classList.get(i).getDesttype().equalsIgnoreCase("reminder"))
 						{
 							title.setText("New Reminder");
+							story.setText(classList.get(i).getFname() + " " + classList.get(i).getLname()+ " " + classList.get(i).getDesc() + " " + classList.get(i).getDestname() + " " + "class");
+						}
+						else if (classList.get(i).getDesttype().equalsIgnoreCase("book"))
+						{
+							title.setText("New Book");
+							story.setText(classList.get(i).getFname() + " " + classList.get(i).getLname()+ " " + classList.get(i).getDesc() + " " + classList.get(i).getDestname() + " " + "class");
+						}
+						else if (classList.get(i).getDesttype().equalsIgnoreCase("helpzone"))
+						{
+							title.setText("New Question");
 							story.setText(classList.get(i).getFname() + " " + classList.get(i).getLname()+ " " + classList.get(i).getDesc() + " " + classList.get(i).getDestname() + " " + "class");
 						}
 						time.setText(classList.get(i).getTime());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ZenmeZo.Model.Profile_class;
 import com.ZenmeZo.Screens;
+import com.ZenmeZo.handlers.CustomScrollView;
 import com.ZenmeZo.student.StudentProfileActivity;
 import com.ZenmeZo.uni.R;
 import com.ZenmeZo.user.UserDashboardActivity;
@@ -19,6 +20,7 @@ import com.ZenmeZo.user.UserDashboardActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,59 @@ public class TimelineTest {
 		assertTrue(nextPage(his));
 		assertEquals(11, rows(his).getChildCount());
 		assertEquals("Omar Nasser joined Calculus I class", text(rows(his).getChildAt(10), R.id.story));
+	}
+
+	/** The user asks n questions in class 1, each a story of her timeline. */
+	private static void ask(String user, int n) throws Exception {
+		for (int i = 0; i < n; i++)
+			Screens.call("helpzone/addQuestion.php?classID=1&classname=Calculus+I&question=Why&userID=" + user);
+	}
+
+	/** The scroll view reports reaching its end. */
+	private static void scrollEnded(Activity a) {
+		CustomScrollView sv = (CustomScrollView) a.findViewById(R.id.scroll);
+		((CustomScrollView.ScrollViewListener) a).onScrollEnded(sv, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void theEndReportedTwiceLoadsTheNextPageOnce() throws Exception {
+		ask(Screens.newStudent("Ivy"), 20);
+		TimelineActivity t = timeline();
+		scrollEnded(t);
+		scrollEnded(t);
+		Screens.until(() -> rows(t).getChildCount() > 10);
+		Screens.settle();
+		Screens.settle();
+		assertEquals(20, rows(t).getChildCount());
+	}
+
+	@Test
+	public void userTimelineLoadsNoPageBeforeTheFirst() throws Exception {
+		Intent i = new Intent();
+		i.putExtra("uid", "2");
+		UserTimelineActivity his = Robolectric.buildActivity(UserTimelineActivity.class, i).create().get(); // first page not drawn yet
+		scrollEnded(his);
+		scrollEnded(his);
+		Screens.until(() -> rows(his).getChildCount() >= 10);
+		Screens.settle();
+		Screens.settle();
+		assertEquals(10, rows(his).getChildCount());
+	}
+
+	@Test
+	public void laterPagesShowBooksAndQuestions() throws Exception {
+		String me = Screens.newStudent("Bea");
+		Screens.call("books/insertBook.php?classID=1&classname=Calculus+I&title=Algebra&userID=" + me);
+		ask(me, 11);
+		Intent i = new Intent();
+		i.putExtra("uid", me);
+		UserTimelineActivity mine = Screens.open(UserTimelineActivity.class, i);
+		Screens.until(() -> rows(mine).getChildCount() == 10);
+		assertTrue(nextPage(mine));
+		assertEquals("New Question", text(rows(mine).getChildAt(10), R.id.title));
+		assertEquals("Bea Test asked a question in Calculus I class", text(rows(mine).getChildAt(10), R.id.story));
+		assertEquals("New Book", text(rows(mine).getChildAt(11), R.id.title));
+		assertEquals("Bea Test added a book in Calculus I class", text(rows(mine).getChildAt(11), R.id.story));
 	}
 
 	@Test
