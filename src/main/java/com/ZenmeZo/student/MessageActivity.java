@@ -252,8 +252,9 @@ String txtmsg;
 	
 			Typeface font;
 		
-			String url = "http://server.example/mobapps/sb/msgs/setuserMsg.php?";
+			String url = "https://server.example/mobapps/sb/msgs/setuserMsg.php?";
 			String query = null;
+			boolean error;
 
 			@Override
 			protected void onPreExecute() {
@@ -283,6 +284,7 @@ String txtmsg;
 						jsonStr = sh.makeServiceCall(url, 1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						error = true;
 					}
 
 					Log.i("SJON first Value", "First Value =" + jsonStr);
@@ -295,6 +297,10 @@ String txtmsg;
 	
 			@Override
 			protected void onPostExecute(Void result) {
+				if (error) {
+					Toast.makeText(MessageActivity.this, "Something went wrong please try again", 1000).show();
+					return;
+				}
 
 				if (!this.result.contains("no")) {
 

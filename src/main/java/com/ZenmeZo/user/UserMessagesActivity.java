@@ -365,6 +365,7 @@ public class UserMessagesActivity extends Activity {
 		country_class rl = null;
 		ArrayAdapter<String> DatesAdapter;
 		String url = "http://server.example/mobapps/sb/msgs/newconv.php?", query = null,result;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -395,6 +396,7 @@ public class UserMessagesActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			Log.i("SJON first Value", "First Value =" + jsonStr.trim());
@@ -406,6 +408,10 @@ public class UserMessagesActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(UserMessagesActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			Profile_class v=new Profile_class();
 			v.setClassof(this.result);
 			v.setUserId(toUser);
