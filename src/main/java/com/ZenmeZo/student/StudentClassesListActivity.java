@@ -128,7 +128,8 @@ public class StudentClassesListActivity extends Activity {
 		Typeface font;
 		int i;
 		
-		String url = "http://server.example/mobapps/sb/getClassStudent.php?";
+		String url = "https://server.example/mobapps/sb/getClassStudent.php?";
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -156,6 +157,7 @@ public class StudentClassesListActivity extends Activity {
 					jsonStr = sh.makeServiceCall(url, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 
 				Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -236,6 +238,7 @@ public class StudentClassesListActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error = true;
 			}
 			return null;
 
@@ -244,6 +247,10 @@ public class StudentClassesListActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(StudentClassesListActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
 			L.removeAllViews();
 

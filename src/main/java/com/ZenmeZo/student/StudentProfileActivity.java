@@ -134,6 +134,8 @@ public class StudentProfileActivity extends Activity{
    	 		value = (Profile_class) bundle.getSerializable("class");
    	 	}else{
    	 		Toast.makeText(getBaseContext(), "bundle null", 1000).show();
+   	 		finish();
+   	 		return;
    	 	}
         setHeader();
         

@@ -216,6 +216,7 @@ public class StudentReviewsActivity extends Activity
 		country_class rl = null;
 		String url = "http://server.example/mobapps/sb/setUserReviews.php?";
 		String query = null;
+		boolean error;
 		ArrayAdapter<String> DatesAdapter;
 		String result;
 		Typeface font;
@@ -263,6 +264,7 @@ public class StudentReviewsActivity extends Activity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 			result = jsonStr;
@@ -273,6 +275,11 @@ public class StudentReviewsActivity extends Activity
 		@Override
 		protected void onPostExecute(Void resulto)
 		{
+			if (error)
+			{
+				Toast.makeText(StudentReviewsActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			String countryID = Preference.getCountryID(StudentReviewsActivity.this);
 			String typeID = "11";
 			String gender = Preference.getGender(StudentReviewsActivity.this);

@@ -1,6 +1,7 @@
 package com.ZenmeZo.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentProfileActivityTest {
@@ -60,5 +62,13 @@ public class StudentProfileActivityTest {
 		Intent timeline = shadowOf(profile).getNextStartedActivity();
 		assertEquals(UserTimelineActivity.class.getName(), timeline.getComponent().getClassName());
 		assertEquals(pat, timeline.getStringExtra("uid"));
+	}
+
+	/** Started without a profile, the screen says so and closes. */
+	@Test
+	public void withoutExtrasItCloses() {
+		Activity profile = Robolectric.buildActivity(StudentProfileActivity.class, new Intent()).setup().get();
+		assertEquals("bundle null", ShadowToast.getTextOfLatestToast());
+		assertTrue(profile.isFinishing());
 	}
 }

@@ -17,6 +17,8 @@ import com.ZenmeZo.uni.R;
 import com.ZenmeZo.university.UniversityStudentsActivity;
 import com.ZenmeZo.user.UserDashboardActivity;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,5 +96,19 @@ public class StudentReviewsActivityTest {
 		Activity theirs = reviewsOf(bea + " Test");
 		assertEquals(1, ((LinearLayout) theirs.findViewById(R.id.Linear)).getChildCount());
 		assertEquals("Great lab partner", Screens.text(theirs.findViewById(R.id.story)));
+	}
+
+	@Test
+	public void aFailedReviewIsShown() throws Exception {
+		String dee = "Dee" + Screens.backend();
+		Screens.newStudent(dee);
+		Screens.newStudent("Eli");
+		Activity reviews = reviewsOf(dee + " Test");
+		Screens.click(reviews.getWindow().getDecorView(), R.id.addReview);
+		Dialog add = ShadowDialog.getLatestDialog();
+		Screens.type(add.findViewById(android.R.id.content), R.id.revMsg, "Kind");
+		Backend.failNext("setUserReviews.php");
+		add.findViewById(R.id.btn_register).performClick();
+		Screens.failed();
 	}
 }
