@@ -53,6 +53,7 @@ public class AddClassHandler implements OnClickListener{
 		ProgressBar PB;
 		String url = "http://api.studyhost.example/mobapps/sb/setStudentClass.php?";
 		String query;
+		boolean error;
 		public GetClasses() {
 			drawable =context.getResources().getDrawable(R.drawable.deleterow);
 		}
@@ -86,6 +87,7 @@ public class AddClassHandler implements OnClickListener{
 					jsonStr = sh.makeServiceCall(url+query, 2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 
 				Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -100,6 +102,10 @@ public class AddClassHandler implements OnClickListener{
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(context, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			if (re.equalsIgnoreCase("no")) {
 				Toast.makeText(context, "You already Joined this Class",1000).show();
 			}else{

@@ -292,6 +292,7 @@ public class UniClassActivity extends Activity {
 		RatingBar ratingbar;
 
 		String query = null;
+		boolean error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -315,6 +316,7 @@ public class UniClassActivity extends Activity {
 					jsonStr = sh.makeServiceCall(url+query, 2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 				Log.i("SJON first Value", "First Value = " +jsonStr );
 				re = jsonStr;
@@ -328,6 +330,10 @@ public class UniClassActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(UniClassActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			if (re.equalsIgnoreCase("no")){
                 Toast.makeText(context, "You already Joined this Class", 1000).show();
             }else{

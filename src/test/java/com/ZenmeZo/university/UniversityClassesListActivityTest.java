@@ -1,6 +1,7 @@
 package com.ZenmeZo.university;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversityClassesListActivityTest {
@@ -61,6 +64,31 @@ public class UniversityClassesListActivityTest {
 
 		StudentClassesListActivity mine = Screens.open(StudentClassesListActivity.class, new Intent());
 		Screens.until(() -> "2".equals(((TextView) mine.findViewById(R.id.txtNoClasses)).getText().toString()));
+	}
+
+	@Test
+	public void aFailedJoinIsShown() throws Exception {
+		Screens.newStudent("Joe");
+		UniversityClassesListActivity list = Screens.open(UniversityClassesListActivity.class,
+				new Intent().putExtra("id", "1"));
+		View add = row(list, "Calculus I").findViewById(R.id.addBtn);
+		Backend.failNext("setStudentClass.php");
+		add.performClick();
+		Screens.failed();
+		assertEquals(View.VISIBLE, add.getVisibility());
+	}
+
+	@Test
+	public void aFailedJoinFromTheClassPageIsShown() throws Exception {
+		Screens.newStudent("Jan");
+		UniversityClassesListActivity list = Screens.open(UniversityClassesListActivity.class,
+				new Intent().putExtra("id", "1"));
+		row(list, "Calculus I").performClick();
+		UniClassActivity page = (UniClassActivity) Screens.follow(list);
+		Backend.failNext("setStudentClass.php");
+		Screens.click(page.getWindow().getDecorView(), R.id.btn_class_leave);
+		Screens.failed();
+		assertFalse(page.isFinishing());
 	}
 
 	/** The catalogue row of that class, once the list shows it. */
