@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.PrizeTask;
 import com.ZenmeZo.Model.country_class;
@@ -349,6 +350,7 @@ public class addClassActivity extends Activity {
         String url = "http://api.example/mobapps/sb/setNewClass.php?";
         String query = null;
         ProgressBar PB;
+        boolean error;
 
         @Override
         protected void onPreExecute() {
@@ -379,6 +381,7 @@ public class addClassActivity extends Activity {
                 jsonStr = sh.makeServiceCall(url, 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                error = true;
             }
             Log.i("SJON first Value", "First Value =" + jsonStr);
             result = jsonStr;
@@ -389,6 +392,10 @@ public class addClassActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void result1) {
+            if (error) {
+                Toast.makeText(addClassActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
             if (!result.contains("no")) {
                 String countryID = Preference.getCountryID(addClassActivity.this);
                 String typeID = "5";
