@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Forum_class;
 import com.ZenmeZo.Model.PrizeTask;
@@ -236,6 +237,7 @@ public class UniversityForumsActivity extends Activity {
     String url = "http://api.campus-hub.example/mobapps/sb/uforum/addforum.php?";
     String query = null;
     String result;
+    boolean error;
 
     @Override
     protected void onPreExecute() {
@@ -264,6 +266,7 @@ public class UniversityForumsActivity extends Activity {
         jsonStr = sh.makeServiceCall(url, 1);
       } catch (Exception e) {
         e.printStackTrace();
+        error = true;
       }
       Log.i("SJON first Value", "First Value =" + jsonStr);
 
@@ -274,6 +277,10 @@ public class UniversityForumsActivity extends Activity {
 
     @Override
     protected void onPostExecute(Void result) {
+      if (error) {
+        Toast.makeText(UniversityForumsActivity.this, "Something went wrong please try again", 1000).show();
+        return;
+      }
       if (!this.result.contains("no")) {
         String cntry_id = Preference.getCountryID(UniversityForumsActivity.this);
         String task_id = "8";

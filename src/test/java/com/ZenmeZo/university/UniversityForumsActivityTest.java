@@ -1,6 +1,7 @@
 package com.ZenmeZo.university;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversityForumsActivityTest {
@@ -43,6 +46,19 @@ public class UniversityForumsActivityTest {
 		row(Screens.open(UniversityFTAnswersActivity.class, answers.getIntent()), "Answer " + n);
 		View again = row(Screens.open(UniversityFTopicsActivity.class, topicsIntent), "Topic " + n);
 		assertEquals("1", ((TextView) again.findViewById(R.id.count)).getText().toString());
+	}
+
+	@Test
+	public void aFailedAddIsShown() throws Exception {
+		Screens.newStudent("Flo");
+		UniversityForumsActivity forums = Screens.open(UniversityForumsActivity.class, new Intent());
+		Screens.click(forums.getWindow().getDecorView(), R.id.btnAdd);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.title)).setText("Lost " + Screens.backend());
+		Backend.failNext("uforum/addforum.php");
+		dialog.findViewById(R.id.save).performClick();
+		Screens.failed();
+		assertFalse(forums.isDestroyed());
 	}
 
 	/** Creates a forum or topic through the screen's add dialog and waits for the screen to reload. */
