@@ -90,7 +90,7 @@ public class UniversityReviewsActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             uniName = extras.getString("uniName");
-            uniId = extras.getString("uniId");
+            uniId = extras.getString("uniId", Preference.getUNIID(this));
             uniRank = extras.getString("uniRank");
 
         } else {
@@ -122,7 +122,7 @@ public class UniversityReviewsActivity extends Activity {
         lbl_className.setText(uniName);
 
         ratingBar1 = (RatingBar) findViewById(R.id.ratingBar1);
-        ratingBar1.setRating(Float.parseFloat(uniRank));
+        ratingBar1.setRating(uniRank == null ? 0 : Float.parseFloat(uniRank));
 
         addReview = (TextView) findViewById(R.id.addReview);
         addReview.setOnClickListener(new View.OnClickListener() {
@@ -329,6 +329,7 @@ public class UniversityReviewsActivity extends Activity {
         String url;
         String query = null;
         String date, time;
+        boolean error;
 
         public AddReviewTask() {
             url = "http://server.reviews-host.example/mobapps/sb/setUniversityReviews.php?";
@@ -370,6 +371,7 @@ public class UniversityReviewsActivity extends Activity {
                 jsonStr = sh.makeServiceCall(url, 1);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                error = true;
             }
 
             Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -379,6 +381,11 @@ public class UniversityReviewsActivity extends Activity {
         }
 
         protected void onPostExecute(Void result) {
+            if (error) {
+                loading.setVisibility(View.GONE);
+                Toast.makeText(UniversityReviewsActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
             String Custom_Prizetype = Preference.getCountryID(UniversityReviewsActivity.this);
             String Custom_Prize = "11";
             String Custom_gender = Preference.getGender(UniversityReviewsActivity.this);

@@ -1,5 +1,6 @@
 package com.ZenmeZo.university;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class UniversityReviewsActivityTest {
 
@@ -27,14 +30,9 @@ public class UniversityReviewsActivityTest {
 		UniversityProfileActivity uni = Screens.open(UniversityProfileActivity.class, new Intent());
 		Screens.until(() -> ((TextView) uni.findViewById(R.id.uniName)).getText().length() > 0);
 
-		Screens.click(uni.getWindow().getDecorView(), R.id.uniImgReviews);
-		UniversityReviewsActivity reviews = (UniversityReviewsActivity) Screens.follow(uni);
-		View loading = reviews.findViewById(R.id.loading);
-		Screens.until(() -> loading.getVisibility() == View.GONE);
-		Screens.click(reviews.getWindow().getDecorView(), R.id.addReview);
+		View loading = writeReview(uni, msg).findViewById(R.id.loading);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((RatingBar) dialog.findViewById(R.id.rateBar)).setRating(4);
-		((TextView) dialog.findViewById(R.id.revMsg)).setText(msg);
 		dialog.findViewById(R.id.btn_register).performClick();
 		Screens.until(() -> loading.getVisibility() == View.GONE);
 
@@ -46,5 +44,40 @@ public class UniversityReviewsActivityTest {
 		for (int i = 0; i < list.getChildCount(); i++)
 			found |= ((TextView) list.getChildAt(i).findViewById(R.id.story)).getText().toString().equals(msg);
 		assertTrue(found);
+	}
+
+	@Test
+	public void aFailedReviewIsShown() throws Exception {
+		Screens.newStudent("Rob");
+		UniversityProfileActivity uni = Screens.open(UniversityProfileActivity.class, new Intent());
+		Screens.until(() -> ((TextView) uni.findViewById(R.id.uniName)).getText().length() > 0);
+		View loading = writeReview(uni, "Lost " + Screens.backend()).findViewById(R.id.loading);
+		Backend.failNext("setUniversityReviews.php");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_register).performClick();
+		Screens.failed();
+		assertEquals(View.GONE, loading.getVisibility());
+	}
+
+	@Test
+	public void opensAndTakesAReviewWhenTheUniversityInfoFailed() throws Exception {
+		Screens.newStudent("Ivy");
+		String msg = "Kind staff " + Screens.backend();
+		Backend.failNext("menu/university/getUniInfo.php");
+		UniversityProfileActivity uni = Screens.open(UniversityProfileActivity.class, new Intent());
+		Screens.until(() -> uni.findViewById(R.id.loading).getVisibility() == View.GONE);
+		View loading = writeReview(uni, msg).findViewById(R.id.loading);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_register).performClick();
+		Screens.until(() -> loading.getVisibility() == View.GONE);
+		assertTrue(Screens.call("getUniversityReviews.php?id=1").contains(msg));
+	}
+
+	/** Taps the profile's reviews tile and, once the list has loaded, opens the add dialog and types the review. */
+	private static UniversityReviewsActivity writeReview(UniversityProfileActivity uni, String msg) throws Exception {
+		Screens.click(uni.getWindow().getDecorView(), R.id.uniImgReviews);
+		UniversityReviewsActivity reviews = (UniversityReviewsActivity) Screens.follow(uni);
+		Screens.until(() -> reviews.findViewById(R.id.loading).getVisibility() == View.GONE);
+		Screens.click(reviews.getWindow().getDecorView(), R.id.addReview);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.revMsg)).setText(msg);
+		return reviews;
 	}
 }
