@@ -127,7 +127,7 @@ public class UniversityStudentsActivity extends Activity {
         Typeface font;
         Profile_class rl = null;
         ArrayAdapter<String> CountryAdapter;
-        String url = "http://server.reviews-host.example/mobapps/sb/menu/university/getUniStudents.php?uniID=";
+        String url = "https://server.reviews-host.example/mobapps/sb/menu/university/getUniStudents.php?uniID=";
 
         int i;
         RatingBar ratingbar;
