@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.Classes_class;
 import com.ZenmeZo.classes.addClassActivity;
@@ -245,6 +246,8 @@ public class UniversityClassesListActivity extends Activity {
         TextView lbl_className, txtName, txtInst, txtDays, txtTime;
         ImageView addButton;
         Classes_class rl = null;
+        ArrayList<Classes_class> classList;
+        boolean error;
 
         @Override
         protected void onPreExecute() {
@@ -285,6 +288,7 @@ public class UniversityClassesListActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = true;
                 }
 
                 Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -358,6 +362,10 @@ public class UniversityClassesListActivity extends Activity {
 
         protected void onPostExecute(Void result) {
             loading.setVisibility(View.GONE);
+            if (error) {
+                Toast.makeText(UniversityClassesListActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
 
             LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
             L.removeAllViews();
@@ -444,6 +452,8 @@ public class UniversityClassesListActivity extends Activity {
         TextView lbl_className, txtName, txtInst, txtDays, txtTime;
         ImageView addButton;
         Classes_class rl = null;
+        ArrayList<Classes_class> classList;
+        boolean error;
 
         @Override
         protected void onPreExecute() {
@@ -489,6 +499,7 @@ public class UniversityClassesListActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = true;
                 }
 
                 Log.i("SJON first Value", "First Value = " + jsonStr);
@@ -563,6 +574,10 @@ public class UniversityClassesListActivity extends Activity {
 
         protected void onPostExecute(Void result) {
             loading.setVisibility(View.GONE);
+            if (error) {
+                Toast.makeText(UniversityClassesListActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
 
             LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
             L.removeAllViews();
