@@ -476,13 +476,14 @@ public class ClassActivity extends Activity {
 		RatingBar ratingbar;
 		Typeface font;
 		String url = "http://api.studyapp.example/mobapps/sb/setClassInstructor.php?", query = null;
+		boolean error;
 		int i;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			loading.setVisibility(View.VISIBLE);
-			if (teacherType == 0) {
+			if (teacherType == 0 && spinInst.getSelectedItemPosition() > 0) {
 
 				query = "id="
 						+ itemsList.get(spinInst.getSelectedItemPosition())
@@ -522,6 +523,7 @@ public class ClassActivity extends Activity {
 				jsonString = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			Log.i("SJON first Value", "First Value = " + jsonString);
@@ -534,6 +536,10 @@ public class ClassActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(ClassActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			loading.setVisibility(View.VISIBLE);
 
 			String id = Preference.getCountryID(ClassActivity.this);
@@ -659,6 +665,7 @@ public class ClassActivity extends Activity {
 		RatingBar ratingbar;
 		Typeface font;
 		String url = "http://api.studyapp.example/mobapps/sb/removeStudentClass.php?", query = null;
+		boolean error;
 		int i;
 
 		@Override
@@ -688,6 +695,7 @@ public class ClassActivity extends Activity {
 				jsonString = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			Log.i("SJON first Value", "First Value = " + jsonString);
@@ -700,6 +708,10 @@ public class ClassActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(ClassActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			loading.setVisibility(View.VISIBLE);
 			Toast.makeText(ClassActivity.this,
 					value.getClass_name() + " class has been removed from your scedule",
@@ -719,6 +731,7 @@ public class ClassActivity extends Activity {
 		RatingBar ratingbar;
 		Typeface font;
 		String url = "http://api.studyapp.example/mobapps/sb/spam/spam.php?", query = null;
+		boolean error;
 		int i;
 
 		@Override
@@ -764,6 +777,7 @@ public class ClassActivity extends Activity {
 				jsonString = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 
 			Log.i("SJON first Value", "First Value = " + jsonString);
@@ -776,6 +790,10 @@ public class ClassActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(ClassActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			Toast.makeText(ClassActivity.this,
 					value.getClass_name() + " Thank you for your feedback!",
 					1000).show();

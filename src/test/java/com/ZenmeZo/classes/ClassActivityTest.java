@@ -1,6 +1,7 @@
 package com.ZenmeZo.classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.student.StudentClassesListActivity;
 import com.ZenmeZo.uni.R;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +94,50 @@ public class ClassActivityTest {
 
 	private static String mine(String user) throws Exception {
 		return Screens.call("getClassStudent.php?termid=0&yearid=0&id=" + user);
+	}
+
+	@Test
+	public void assignsATypedInstructorWhenTheListDidNotLoad() throws Exception {
+		String me = Screens.newStudent("Ida");
+		String name = "Dr. Moss " + me;
+		Screens.newClass(me, "Optics" + me);
+		Backend.failNext("getUniversityInstructor.php");
+		assign(openClass("Optics" + me), name, false);
+		Screens.until(() -> mine(me).contains(name));
+	}
+
+	@Test
+	public void aFailedAssignIsShown() throws Exception {
+		ClassActivity home = newClassHome("Ari");
+		Backend.failNext("setClassInstructor.php");
+		assign(home, "Dr. Lost " + Screens.backend(), false);
+		Screens.failed();
+	}
+
+	@Test
+	public void aFailedSpamReportIsShown() throws Exception {
+		ClassActivity home = newClassHome("Sol");
+		Screens.click(home.getWindow().getDecorView(), R.id.spam);
+		Dialog report = ShadowDialog.getLatestDialog();
+		Backend.failNext("spam/spam.php");
+		report.findViewById(R.id.btnReport).performClick();
+		Screens.failed();
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void aFailedLeaveIsShown() throws Exception {
+		ClassActivity home = newClassHome("Lev");
+		Backend.failNext("removeStudentClass.php");
+		Screens.click(home.getWindow().getDecorView(), R.id.btn_class_leave);
+		Screens.failed();
+		assertFalse(home.isFinishing());
+	}
+
+	/** A new student's new class, opened from "my classes". */
+	private static ClassActivity newClassHome(String fname) throws Exception {
+		String me = Screens.newStudent(fname);
+		Screens.newClass(me, "Optics" + me);
+		return openClass("Optics" + me);
 	}
 }
