@@ -273,6 +273,7 @@ public class BooksActivity extends Activity {
 		Typeface font;
 		country_class rl = null;
 		String result, url = "http://server.example/mobapps/sb/books/insertBook.php?", query = null;
+		boolean error;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -303,6 +304,7 @@ public class BooksActivity extends Activity {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception ae) {
 				ae.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value =" + jsonStr);
 			result = jsonStr;
@@ -312,6 +314,10 @@ public class BooksActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (error) {
+				Toast.makeText(BooksActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			if(!this.result.contains("no")){
 				String countryID = Preference.getCountryID(BooksActivity.this);
 				String typeID = "10";

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ZenmeZo.Model.PrizeTask;
 import com.ZenmeZo.Model.Profile_class;
@@ -148,6 +149,7 @@ public class ClassHelpZoneAnswersActivity extends Activity {
 		Profile_class rl = null;
 		ArrayList<Profile_class> classList;
 		String url = "http://server.example/mobapps/sb/helpzone/getHZAnswers.php?qID=";
+		boolean error;
 		ProgressBar PB;
 		ImageLoader loader;
 		Typeface font;
@@ -177,6 +179,7 @@ public class ClassHelpZoneAnswersActivity extends Activity {
 					jsonStr = sh.makeServiceCall(url, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 				Log.i("SJON first Value", "First Value = " + jsonStr);
 				if (jsonStr != null) {
@@ -204,6 +207,10 @@ public class ClassHelpZoneAnswersActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(ClassHelpZoneAnswersActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
 			L.removeAllViews();
 			if (classList.size() > 0) {
@@ -228,6 +235,7 @@ public class ClassHelpZoneAnswersActivity extends Activity {
 	private class AddAnswer extends AsyncTask<Void, Void, Void> {
 		String url = "http://server.example/mobapps/sb/helpzone/addAnswer.php?";
 		String query = null;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -260,6 +268,7 @@ public class ClassHelpZoneAnswersActivity extends Activity {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 			return null;
@@ -267,6 +276,10 @@ public class ClassHelpZoneAnswersActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void resultValue) {
+			if (error) {
+				Toast.makeText(ClassHelpZoneAnswersActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			dialog.dismiss();
 
             String countryID = Preference.getCountryID(ClassHelpZoneAnswersActivity.this);

@@ -233,6 +233,7 @@ public class ClassHelpZoneQuestionsActivity extends Activity {
 	private class AddQuestion extends AsyncTask<Void, Void, Void> {
 		String url = "http://server.example/mobapps/sb/helpzone/addQuestion.php?";
 		String query = null;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -266,6 +267,7 @@ public class ClassHelpZoneQuestionsActivity extends Activity {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 			return null;
@@ -273,6 +275,10 @@ public class ClassHelpZoneQuestionsActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void resultValue) {
+            if (error) {
+                Toast.makeText(ClassHelpZoneQuestionsActivity.this, "Something went wrong please try again", 1000).show();
+                return;
+            }
             String countryID = Preference.getCountryID(ClassHelpZoneQuestionsActivity.this);
             String typeID    = "7";
             String gender    = Preference.getGender(ClassHelpZoneQuestionsActivity.this);

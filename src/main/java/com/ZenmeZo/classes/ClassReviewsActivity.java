@@ -190,6 +190,7 @@ public class ClassReviewsActivity extends Activity {
 		ArrayAdapter<String> DatesAdapter;
 		String url = "http://server.zenmezo.example/mobapps/sb/setClassReviews.php?";
 		String query = null;
+		boolean error;
 					//get data from link
 				@Override
 				protected void onPreExecute() {
@@ -237,6 +238,7 @@ public class ClassReviewsActivity extends Activity {
 						jsonStr = sh.makeServiceCall(url, 1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						error = true;
 					}
 					Log.i("SJON first Value", "First Value = " + jsonStr);
 				result=jsonStr;
@@ -245,6 +247,10 @@ public class ClassReviewsActivity extends Activity {
 			 @Override
 			 protected void onPostExecute(Void result) {
 
+					if (error) {
+						Toast.makeText(ClassReviewsActivity.this, "Something went wrong please try again", 1000).show();
+						return;
+					}
 					String countryId = Preference.getCountryID(ClassReviewsActivity.this);
 					String AppType = "11";
 					String gender = Preference.getGender(ClassReviewsActivity.this);

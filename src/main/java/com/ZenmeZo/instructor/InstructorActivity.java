@@ -152,7 +152,6 @@ public class InstructorActivity extends Activity {
 
 						new AddReviewTask().execute();
 						dialog.dismiss();
-						recreate();
 					}
 				});
 
@@ -318,6 +317,7 @@ public class InstructorActivity extends Activity {
 
 		String url = "http://api.example/mobapps/sb/setInstReview.php?";
 		String query = null;
+		boolean error;
 
 		@Override
 		protected void onPreExecute() {
@@ -357,6 +357,7 @@ public class InstructorActivity extends Activity {
 				jsonStr = sh.makeServiceCall(url, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = true;
 			}
 			Log.i("SJON first Value", "First Value = " + jsonStr);
 			return null;
@@ -365,6 +366,10 @@ public class InstructorActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
+			if (error) {
+				Toast.makeText(InstructorActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			String countryID = Preference.getCountryID(InstructorActivity.this);
 			String gender = Preference.getGender(InstructorActivity.this);
 			String typeID = "11";

@@ -5,6 +5,7 @@ import static com.ZenmeZo.Screens.row;
 import static com.ZenmeZo.Screens.tap;
 import static com.ZenmeZo.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,6 +13,8 @@ import android.view.View;
 
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,18 @@ public class BooksActivityTest {
 		Dialog read = tap(row);
 		assertEquals("3rd a physics book Good as new", text(read.findViewById(R.id.edition)) + " "
 				+ text(read.findViewById(R.id.price)) + " " + text(read.findViewById(R.id.desc)));
+	}
+
+	@Test
+	public void aFailedSaveIsShown() throws Exception {
+		Activity books = fromClass(R.id.btn_class_books);
+		Dialog add = tap(books.findViewById(R.id.btn_addbook));
+		View form = add.getWindow().getDecorView();
+		Screens.type(form, R.id.title, "Lost workbook " + Screens.backend());
+		Screens.type(form, R.id.price, "10");
+		Backend.failNext("books/insertBook.php");
+		Screens.click(form, R.id.save);
+		Screens.failed();
+		assertFalse(books.isFinishing());
 	}
 }

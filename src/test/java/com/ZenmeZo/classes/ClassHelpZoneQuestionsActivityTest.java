@@ -7,6 +7,7 @@ import static com.ZenmeZo.Screens.row;
 import static com.ZenmeZo.Screens.tap;
 import static com.ZenmeZo.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,8 @@ import android.view.View;
 
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +43,29 @@ public class ClassHelpZoneQuestionsActivityTest {
 		reply.findViewById(R.id.save).performClick();
 		answers = reloaded(answers);
 		assertEquals("Nora Test", text(row(answers, R.id.ClassesLinearLayout, R.id.title, "Continuity").findViewById(R.id.name)));
+	}
+
+	@Test
+	public void aFailedQuestionIsShown() throws Exception {
+		Activity questions = fromClass(R.id.btn_class_help);
+		Dialog ask = tap(questions.findViewById(R.id.add));
+		Screens.type(ask.getWindow().getDecorView(), R.id.txtnote, "Lost question " + Screens.backend());
+		Backend.failNext("helpzone/addQuestion.php");
+		ask.findViewById(R.id.save).performClick();
+		Screens.failed();
+	}
+
+	@Test
+	public void aFailedReplyIsShown() throws Exception {
+		String question = "Why series? " + Screens.backend();
+		Screens.call("helpzone/addQuestion.php?userID=1&classID=1&classname=Math&time=t&question=" + question.replace(' ', '+'));
+		Activity questions = fromClass(R.id.btn_class_help);
+		Activity answers = open(questions, row(questions, R.id.ClassesLinearLayout, R.id.title, question));
+		Dialog reply = tap(answers.findViewById(R.id.add));
+		Screens.type(reply.getWindow().getDecorView(), R.id.txtnote, "Convergence");
+		Backend.failNext("helpzone/addAnswer.php");
+		reply.findViewById(R.id.save).performClick();
+		Screens.failed();
+		assertTrue(reply.isShowing());
 	}
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +57,17 @@ public class ClassReviewsActivityTest {
 		// the review is stamped with today's date, months counted from 1
 		String stamp = Screens.text(Screens.row(again, R.id.Linear, R.id.story, "Lively talks").findViewById(R.id.time));
 		assertTrue(stamp, stamp.startsWith(Screens.today() + "-"));
+	}
+
+	@Test
+	public void aFailedReviewIsShown() throws Exception {
+		Activity reviews = Screens.fromClass(R.id.btnReviews);
+		Screens.click(reviews.getWindow().getDecorView(), R.id.addReview);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((RatingBar) d.findViewById(R.id.rateBar)).setRating(4);
+		((EditText) d.findViewById(R.id.revMsg)).setText("Lost review " + Screens.backend());
+		Backend.failNext("setClassReviews.php");
+		d.findViewById(R.id.btn_register).performClick();
+		Screens.failed();
 	}
 }

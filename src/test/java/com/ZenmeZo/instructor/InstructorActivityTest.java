@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +52,21 @@ public class InstructorActivityTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aFailedReviewIsShown() throws Exception {
+		String me = Screens.newStudent("Ivo");
+		String cls = Screens.newClass(me, "Optics" + me);
+		Screens.call("setClassInstructor.php?uni_id=1&inst=Dr.+Roe+" + me + "&classID=" + cls);
+		Activity home = Screens.myClass();
+		Screens.click(home.getWindow().getDecorView(), R.id.btnReviewsInst);
+		Activity reviews = Screens.follow(home);
+		Screens.click(reviews.getWindow().getDecorView(), R.id.addReview);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.revMsg)).setText("Lost review");
+		Backend.failNext("setInstReview.php");
+		d.findViewById(R.id.btn_register).performClick();
+		Screens.failed();
 	}
 }
