@@ -146,6 +146,7 @@ public class ClassDocumentsListActivity extends Activity {
 	    public ImageLoader loader;
 	    ProgressBar PB;
 	    private String url = "https://server.zenmezo.example/mobapps/sb/files/getClassFiles.php?id=";
+	    boolean error;
 		ArrayAdapter<String> CountryAdapter;
 	    int i;
 	    RatingBar ratingbar;
@@ -171,11 +172,12 @@ public class ClassDocumentsListActivity extends Activity {
 				// Making a request to url and getting response
 				try {
 					// If this call throws, jsonStr stays "" and the JSONObject constructor below
-					// throws JSONException. The list then stays empty and the no-items layout is
-					// shown.
+					// throws JSONException. The failure is then shown instead of the no-items
+					// layout.
 					jsonStr = sh.makeServiceCall(url,1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					error = true;
 				}
 				Log.i("SJON first Value", "First Value = " + jsonStr);
 
@@ -211,6 +213,10 @@ public class ClassDocumentsListActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
+			if (error) {
+				Toast.makeText(ClassDocumentsListActivity.this, "Something went wrong please try again", 1000).show();
+				return;
+			}
 			LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
 			// Clears old rows so only this result's documents are listed.
 			L.removeAllViews();
@@ -219,7 +225,7 @@ public class ClassDocumentsListActivity extends Activity {
 				for(i=0 ; i < classList.size() ; i ++){
 					View v = getLayoutInflater().inflate(R.layout.row_document, null);
 					ImageView line = (ImageView) v.findViewById(R.id.line);
-					// Cycle the row's colour strip through five backgrounds
+					// Cycle the row's colour strip through five steps of the four backgrounds
 					switch (j) {
 					case 0:
 						line.setBackgroundResource(R.drawable.box_a);
@@ -234,13 +240,13 @@ public class ClassDocumentsListActivity extends Activity {
 						line.setBackgroundResource(R.drawable.box_d);
 						break;
 					case 4:
-						line.setBackgroundResource(R.drawable.box_a);
+						line.setBackgroundResource(R.drawable.box_c);
 						break;
 					default:
 						line.setBackgroundResource(R.drawable.box_b);
 						break;
 					}
-					// j runs 0 to 4, so rows 0 to 5 get box_a, box_b, box_c, box_d, box_a, box_a.
+					// j runs 0 to 4, so rows 0 to 5 get box_a, box_b, box_c, box_d, box_c, box_a.
 					j++;
 					if(j == 5)
 						j = 0;

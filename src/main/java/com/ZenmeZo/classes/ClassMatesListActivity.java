@@ -198,7 +198,7 @@ public class ClassMatesListActivity extends Activity {
 						rl.setRank(c.getString("rank"));
 						rl.setReviews(c.getString("reviews"));
 						rl.setStatus(c.getString("status"));
-						rl.setPhone(c.getString("uni"));
+						rl.setUni(c.getString("uni"));
 						rl.setPrivacy_flag(c.getString("privacy_flag"));
 						rl.setLogin_major(c.getString("login_major"));
 						if(!rl.getUserId().equalsIgnoreCase(Preference.getID(ClassMatesListActivity.this)))
