@@ -537,6 +537,7 @@ public class ClassActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (error) {
+				loading.setVisibility(View.GONE);
 				Toast.makeText(ClassActivity.this, "Something went wrong please try again", 1000).show();
 				return;
 			}
@@ -709,6 +710,7 @@ public class ClassActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (error) {
+				loading.setVisibility(View.GONE);
 				Toast.makeText(ClassActivity.this, "Something went wrong please try again", 1000).show();
 				return;
 			}
@@ -791,6 +793,7 @@ public class ClassActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (error) {
+				loading.setVisibility(View.GONE);
 				Toast.makeText(ClassActivity.this, "Something went wrong please try again", 1000).show();
 				return;
 			}

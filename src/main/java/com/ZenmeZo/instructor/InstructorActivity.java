@@ -152,6 +152,7 @@ public class InstructorActivity extends Activity {
 
 						new AddReviewTask().execute();
 						dialog.dismiss();
+						recreate();
 					}
 				});
 
@@ -367,6 +368,7 @@ public class InstructorActivity extends Activity {
 		protected void onPostExecute(Void result) {
 
 			if (error) {
+				loading.setVisibility(View.GONE);
 				Toast.makeText(InstructorActivity.this, "Something went wrong please try again", 1000).show();
 				return;
 			}
