@@ -163,7 +163,6 @@ public class FeedbackActivity extends Activity {
 				String gender = Preference.getGender(FeedbackActivity.this);
 				new PrizeTask.SendPrizeTask(FeedbackActivity.this,countryID,typeID,gender).execute();
 			Toast.makeText(FeedbackActivity.this, "Thank you for your feedback!",1000).show();
-			loading.setVisibility(8);
 			FeedbackActivity.this.finish();
 			}
 		}

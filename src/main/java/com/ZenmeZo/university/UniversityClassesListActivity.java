@@ -45,8 +45,6 @@ import org.json.JSONObject;
 
 public class UniversityClassesListActivity extends Activity {
 
-    ArrayList<Classes_class> classList;
-
     TextView txtYear, txtSemester, txtNoClasses, btn_addclass, btnUniReviews;
     ImageView loading;
     String uniID, uniId, uniUrl, uniName, uniRank, userID, txtSearch;
