@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -220,6 +221,15 @@ public final class Screens {
 		TimePickerDialog time = (TimePickerDialog) tap(d.findViewById(R.id.time));
 		time.updateTime(hour, minute);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Re-creates the screen, as a rotation does, and sets the date in the date picker that it shows again. */
+	public static void rotateAndSetTheDate(ActivityController<? extends Activity> screen) {
+		screen.recreate();
+		settle();
+		DialogFragment picker = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("start_date_picker");
+		((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	/** The title and start ("2027-04-09 08:05") of the calendar event the screen asked to insert. */

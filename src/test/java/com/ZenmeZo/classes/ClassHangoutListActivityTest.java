@@ -12,10 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
@@ -114,10 +111,7 @@ public class ClassHangoutListActivityTest {
 		ActivityController<ClassHangoutListActivity> screen = Robolectric.buildActivity(ClassHangoutListActivity.class,
 				fromClass(R.id.btn_class_hangout).getIntent()).setup();
 		tap(tap(screen.get().findViewById(R.id.btnAdd)).findViewById(R.id.date));
-		screen.recreate();
-		DialogFragment picker = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("start_date_picker");
-		((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle();
+		Screens.rotateAndSetTheDate(screen);
 	}
 
 	@Test

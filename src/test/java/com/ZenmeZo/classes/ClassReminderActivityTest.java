@@ -10,10 +10,7 @@ import static com.ZenmeZo.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.content.DialogInterface;
 
 import com.ZenmeZo.Screens;
 import com.ZenmeZo.uni.R;
@@ -88,9 +85,6 @@ public class ClassReminderActivityTest {
 		ActivityController<ClassReminderActivity> screen = Robolectric.buildActivity(ClassReminderActivity.class,
 				fromClass(R.id.btn_class_reminders).getIntent()).setup();
 		tap(tap(screen.get().findViewById(R.id.btnAdd)).findViewById(R.id.date));
-		screen.recreate();
-		DialogFragment picker = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("start_date_picker");
-		((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screens.settle();
+		Screens.rotateAndSetTheDate(screen);
 	}
 }

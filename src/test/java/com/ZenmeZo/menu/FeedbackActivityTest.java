@@ -21,15 +21,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-	/** Job 43: feedback sent, thanked, the screen closes; job 10: that action's prize is counted and listed. */
-	@Test
-	public void feedbackCountsTowardsABadge() throws Exception {
-		Screens.newStudent("Prize");
+	/** A new student sends an idea from the feedback screen. */
+	private static FeedbackActivity send(String student) throws Exception {
+		Screens.newStudent(student);
 		FeedbackActivity f = Screens.open(FeedbackActivity.class, new Intent());
 		View v = f.getWindow().getDecorView();
 		Screens.type(v, R.id.feedType, "Idea");
 		Screens.type(v, R.id.feeddesc, "A dark theme, please");
 		Screens.click(v, R.id.submit);
+		return f;
+	}
+
+	/** Job 43: feedback sent, thanked, the screen closes; job 10: that action's prize is counted and listed. */
+	@Test
+	public void feedbackCountsTowardsABadge() throws Exception {
+		FeedbackActivity f = send("Prize");
 		Screens.until(f::isFinishing);
 		assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
 		MyBadgesActivity b = Screens.open(MyBadgesActivity.class, new Intent());
@@ -42,13 +48,8 @@ public class FeedbackActivityTest {
 
 	@Test
 	public void aFailedSendIsShown() throws Exception {
-		Screens.newStudent("Lost");
-		FeedbackActivity f = Screens.open(FeedbackActivity.class, new Intent());
-		View v = f.getWindow().getDecorView();
-		Screens.type(v, R.id.feedType, "Idea");
-		Screens.type(v, R.id.feeddesc, "A dark theme, please");
 		Backend.failNext("feedback/newfeedback.php");
-		Screens.click(v, R.id.submit);
+		FeedbackActivity f = send("Lost");
 		Screens.failed();
 		assertFalse(f.isFinishing());
 	}

@@ -11,9 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.ZenmeZo.Screens;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +65,7 @@ public class MyRemindersActivityTest {
 
 	/** The phone turns while a date picker shows; a date is picked in the picker the system brings back. */
 	private static void rotate(ActivityController<MyRemindersActivity> c) throws Exception {
-		c.recreate();
-		Screens.settle();
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.rotateAndSetTheDate(c);
 		Screens.until(() -> row(c.get(), R.id.Linear, R.id.txtName, "Dentist") != null);
 	}
 
