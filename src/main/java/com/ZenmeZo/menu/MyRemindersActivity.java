@@ -110,7 +110,7 @@ public class MyRemindersActivity extends Activity {
 		TextView top = (TextView) findViewById(R.id.uni_name);
 		top.setText("My private reminders");
 		 loading =(ImageView) findViewById(R.id.loading);
-		 Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/2130837717");
+		 Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 		btnAdd = (TextView) findViewById(R.id.btnAdd);
 		btnAdd.setText("Add new private reminder");
 		btnAdd.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class PreClassesActivity extends Activity {
 		});
 		loading = (ImageView) findViewById(R.id.loading);
 		Ion.with(loading).fitXY()
-				.load("android.resource://" + getPackageName() + "/2130837717");
+				.load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 		ConnectionDetector cd = new ConnectionDetector(this);
 		if (cd.isConnectingToInternet()) {
 			new GetClasses().execute();

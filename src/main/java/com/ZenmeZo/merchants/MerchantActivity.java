@@ -61,7 +61,7 @@ public class MerchantActivity extends Activity {
 		loading = (ImageView) findViewById(R.id.loading);
 		loader = new ImageLoader(this);
 		Ion.with(loading).fitXY()
-				.load("android.resource://" + getPackageName() + "/2130837717");
+				.load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 		findViews();
 
 		Intent intent = getIntent();

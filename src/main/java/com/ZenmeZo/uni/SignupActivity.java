@@ -93,7 +93,7 @@ public class SignupActivity extends Activity {
                 final ImageView loading = (ImageView)dialog.findViewById(R.id.loading);
                 Ion.with(loading)
                         .fitXY()
-                        .load("android.resource://" + getPackageName() + "/2130837717");
+                        .load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
                 loading.setVisibility(View.VISIBLE);
                 web_view.getSettings().setJavaScriptEnabled(true);
                 String link = "http://policy.example/privacy-policy/";
@@ -114,7 +114,7 @@ public class SignupActivity extends Activity {
         Log.i("reg", regId);
         Ion.with(loading)
                 .fitXY()
-                .load("android.resource://" + getPackageName() + "/2130837717");
+                .load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 		Views();
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 	}

@@ -40,7 +40,7 @@ public class LoginActivity extends Activity {
 		email = (EditText) findViewById(R.id.et_email);
 		password = (EditText) findViewById(R.id.et_password);
 		loading = (ImageView) findViewById(R.id.loading);
-		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/2130837717");
+		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
 		Button login = (Button) findViewById(R.id.btn_login);
 		login.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class UserProfileSetActivity extends Activity {
 		radioGender = (RadioGroup) findViewById(R.id.radioGender);
 		spinUni = (Spinner) findViewById(R.id.spinUni);
 		loading = (ImageView) findViewById(R.id.loading);
-		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/2130837717");
+		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
 		// Sign-up's extras (fname, lname, gender ...), else what is stored for the signed-in user
 		Bundle extras = getIntent().getExtras();
