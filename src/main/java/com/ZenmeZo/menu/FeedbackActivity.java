@@ -49,7 +49,7 @@ public class FeedbackActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;  
-		if (currentapiVersion >= 21){  
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP){  
 			Window window = getWindow();
 			// clear FLAG_TRANSLUCENT_STATUS flag:
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -110,7 +110,7 @@ public class FeedbackActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			loading.setVisibility(0);
+			loading.setVisibility(View.VISIBLE);
             try {
 				query="userID="+URLEncoder.encode(Preference.getID(FeedbackActivity.this), "UTF-8")
 						+"&time="+URLEncoder.encode(Preference.getTime(FeedbackActivity.this), "UTF-8")
@@ -146,7 +146,7 @@ public class FeedbackActivity extends Activity {
 		@Override
 		protected void onPostExecute(
 				Void result) {
-			loading.setVisibility(8);
+			loading.setVisibility(View.GONE);
 			if (error) {
 				Toast.makeText(FeedbackActivity.this, "Something went wrong please try again", 1000).show();
 				return;

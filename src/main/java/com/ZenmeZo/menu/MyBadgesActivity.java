@@ -69,7 +69,7 @@ public class MyBadgesActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;  
-		if (currentapiVersion >= 21){  
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP){  
 			Window window = getWindow();
 			// clear FLAG_TRANSLUCENT_STATUS flag:
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -235,7 +235,7 @@ public class MyBadgesActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			loading.setVisibility(0);
+			loading.setVisibility(View.VISIBLE);
 
 
 				url=url+Preference.getID(MyBadgesActivity.this);
@@ -292,7 +292,7 @@ public class MyBadgesActivity extends Activity {
 		@Override
 		protected void onPostExecute(
 				Void result) {
-			loading.setVisibility(8);
+			loading.setVisibility(View.GONE);
 			if (error) {
 				Toast.makeText(MyBadgesActivity.this, "Something went wrong please try again", 1000).show();
 				return;
@@ -332,7 +332,7 @@ private class Redeem extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		loading.setVisibility(0);
+		loading.setVisibility(View.VISIBLE);
  		url=url+psdID;
 	}
 
@@ -360,7 +360,7 @@ private class Redeem extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(
 			Void result) { 
 		sdialog.dismiss();
-		loading.setVisibility(8);
+		loading.setVisibility(View.GONE);
 		if (error) {
 			Toast.makeText(MyBadgesActivity.this, "Something went wrong please try again", 1000).show();
 			return;

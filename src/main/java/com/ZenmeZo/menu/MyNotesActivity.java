@@ -165,7 +165,7 @@ public void onClick(View v)
     }
     private String getUserID()
     {
-      SharedPreferences prefs = getSharedPreferences("shared",0);
+      SharedPreferences prefs = getSharedPreferences("shared", MODE_PRIVATE);
       String restoredText = prefs.getString("userID", null);
      
       if (restoredText != null)

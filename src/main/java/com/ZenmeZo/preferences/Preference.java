@@ -20,7 +20,7 @@ public class Preference {
 
 		
 		private static SharedPreferences getPrefs(Context con){
-			return con.getSharedPreferences("myprefs", 0);
+			return con.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
 		}
 
 		
@@ -54,7 +54,7 @@ public class Preference {
 		}
 		
 		public static void clearAll(Context con) {
-			SharedPreferences pref = con.getSharedPreferences("myprefs", 0);
+			SharedPreferences pref = con.getSharedPreferences("myprefs", Context.MODE_PRIVATE);
 		
 			 pref.edit().clear().commit();
 			
