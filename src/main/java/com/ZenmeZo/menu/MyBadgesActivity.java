@@ -259,8 +259,7 @@ public class MyBadgesActivity extends Activity {
 				}
 				Log.i("SJON first Value","First Value = "+jsonStr);
 				if (jsonStr != null) {
-					JSONObject jsonObjEmp;
-					jsonObjEmp = new JSONObject(jsonStr);
+					JSONObject jsonObjEmp = new JSONObject(jsonStr);
 					JSONArray jsonArrEmp = jsonObjEmp.getJSONArray("Table"); 
 					for (int row = 0; row < jsonArrEmp.length(); row++) {
 

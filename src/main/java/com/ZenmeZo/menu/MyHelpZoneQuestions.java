@@ -247,7 +247,7 @@ public class MyHelpZoneQuestions extends Activity
             Time today = new Time(Time.getCurrentTimezone());
             today.setToNow();
             String date = "" + today.year + "/" + (today.month + 1) + "/" + today.monthDay;
-            String td = String.valueOf(today.format("%k:%M"));
+            String td = today.format("%k:%M");
             String dt= (date + "-" +td);
             try
             {
@@ -271,7 +271,7 @@ public class MyHelpZoneQuestions extends Activity
             {
                 jsonStr = sh.makeServiceCall(url, 1);
             }
-            catch(java.lang.Exception e)
+            catch(Exception e)
             {
                 e.printStackTrace();
             }

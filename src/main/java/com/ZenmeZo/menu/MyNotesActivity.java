@@ -293,7 +293,7 @@ public void onClick(View v)
             Time today = new Time(Time.getCurrentTimezone());
             today.setToNow();
             String date = "" + today.year + "/" + (today.month + 1) + "/" + today.monthDay;
-            String td = String.valueOf(today.format("%k:%M"));
+            String td = today.format("%k:%M");
             String dt= (date + "-" +td);
             try
             {
@@ -317,7 +317,7 @@ public void onClick(View v)
             {
                 jsonStr = sh.makeServiceCall(url, 1);
             }
-            catch(java.lang.Exception e)
+            catch(Exception e)
             {
                 e.printStackTrace();
                 error = true;

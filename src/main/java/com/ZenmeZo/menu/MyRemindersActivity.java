@@ -169,7 +169,7 @@ public class MyRemindersActivity extends Activity {
 						mTimePicker = new TimePickerDialog(MyRemindersActivity.this, new TimePickerDialog.OnTimeSetListener() {
 						    @Override
 						    public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-						    	String output = String.format("%02d:%02d", (int)selectedHour,(int)selectedMinute);
+						    	String output = String.format("%02d:%02d", selectedHour, selectedMinute);
 						        time.setText(output);
 						    }
 						}, hour, minute, true);//Yes 24 hour time

@@ -48,7 +48,7 @@ public class Preference {
 			String date = String.valueOf(today.year) +"/"+String.valueOf( today.month + 1)+"/"+String.valueOf(today.monthDay);
 		    
 			
-			String time = String.valueOf(today.format("%k:%M"));
+			String time = today.format("%k:%M");
 			return date+"-"+time;
 		
 		}
