@@ -53,7 +53,7 @@ public class SignupActivity extends Activity {
     String xxinvitationCod = "0";
     // ALL needed variables
     String _fname, _lname, _gender, _email, _image, _birthday;
-    Bundle intent;
+    Bundle extras;
     public static GoogleAnalytics analytics;
     public static Tracker tracker;
     @Override
@@ -135,14 +135,14 @@ public class SignupActivity extends Activity {
 
 
         // Get values passed from the previous screen
-        intent = getIntent().getExtras();
-        if(intent!= null){
-            _fname = intent.getString("fname");
-            _lname = intent.getString("lname");
-            _email = intent.getString("email");
-            _image = intent.getString("image");
-            _gender = intent.getString("gender");
-            _birthday = intent.getString("birthday");
+        extras = getIntent().getExtras();
+        if(extras!= null){
+            _fname = extras.getString("fname");
+            _lname = extras.getString("lname");
+            _email = extras.getString("email");
+            _image = extras.getString("image");
+            _gender = extras.getString("gender");
+            _birthday = extras.getString("birthday");
             email.setText(_email);
         }
         Register = (Button)findViewById(R.id.btn_register);
@@ -248,8 +248,8 @@ public class SignupActivity extends Activity {
                 spe.commit();
                 // Redirect into profile
                 Intent MainIntent = new Intent(SignupActivity.this, com.ZenmeZo.user.UserProfileSetActivity.class);
-                if (intent != null)
-                    MainIntent.putExtras(intent);
+                if (extras != null)
+                    MainIntent.putExtras(extras);
                 startActivity(MainIntent);
                 finish();
             }else{
