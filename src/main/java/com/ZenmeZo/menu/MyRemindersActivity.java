@@ -214,7 +214,7 @@ public class MyRemindersActivity extends Activity {
 		});
 		ConnectionDetector cd = new ConnectionDetector(this);
 		if(cd.isConnectingToInternet()){
-		new GetNotes().execute();
+		new GetReminders().execute();
 		}else{
 			RelativeLayout NoNetLayout =(RelativeLayout) findViewById(R.id.NoNetLayout);
 			NoNetLayout.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class MyRemindersActivity extends Activity {
 		}
 
 	}
-	private class GetNotes extends AsyncTask<Void, Void, Void> {
+	private class GetReminders extends AsyncTask<Void, Void, Void> {
 		Notes_class rl = null;
 		ArrayList<Notes_class> classList;
 		String url = "https://server.example/mobapps/sb/menu/reminders/getUserReminder.php?";
