@@ -102,7 +102,7 @@ public class ClassDocumentsListActivity extends Activity {
 		}
 		loading = (ImageView) findViewById(R.id.loading);
 		// The URI is built from the package name, so the resource resolves inside this app.
-		Ion.with(loading).fitXY().load("android.resource://"+ getPackageName() +"/2130837717");
+		Ion.with(loading).fitXY().load("android.resource://"+ getPackageName() + "/" + R.drawable.loading);
 		ConnectionDetector cd = new ConnectionDetector(this);
 		if(cd.isConnectingToInternet()){
 			new GetDocuments().execute();

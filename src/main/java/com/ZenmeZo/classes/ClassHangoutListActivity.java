@@ -112,7 +112,7 @@ public class ClassHangoutListActivity extends Activity {
         lbl_className.setText(value.getClass_name() + "'s Hangouts");
 
         loading = (ImageView) findViewById(R.id.loading);
-        Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/2130837717");
+        Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
         btnAdd = (TextView) findViewById(R.id.btnAdd);
 

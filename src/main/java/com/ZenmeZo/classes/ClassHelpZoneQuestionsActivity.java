@@ -85,7 +85,7 @@ public class ClassHelpZoneQuestionsActivity extends Activity {
 		});
 
 		loading = (ImageView) findViewById(R.id.loading);
-		Ion.with(loading).fitXY().load("android.resource://" + this.getPackageName() + "/2130837717");
+		Ion.with(loading).fitXY().load("android.resource://" + this.getPackageName() + "/" + R.drawable.loading);
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

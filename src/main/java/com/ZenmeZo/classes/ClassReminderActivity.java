@@ -141,7 +141,7 @@ String stitle,sbody;
 		loading= (ImageView)findViewById(R.id.loading) ;
 		Ion.with(loading)
 		.fitXY()
-		 .load("android.resource://" + getPackageName() + "/2130837717");
+		 .load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 		btnAdd = (TextView) findViewById(R.id.btnAdd);
 		lbl_className = (TextView) findViewById(R.id.uni_name);
 		lbl_className.setText(value.getClass_name()+"'s Reminders");
