@@ -71,7 +71,7 @@ public class BooksActivity extends Activity {
 	  tracker.enableAutoActivityTracking(true);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    Window window = getWindow();
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -124,7 +124,7 @@ public class BooksActivity extends Activity {
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(BooksActivity.this);
 	            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	            dialog.setContentView(R.layout.popup_addbook);
 	            
 	            RadioGroup scflagGroup = (RadioGroup)dialog.findViewById(R.id.scflagGroup);

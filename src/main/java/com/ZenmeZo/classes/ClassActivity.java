@@ -91,7 +91,7 @@ public class ClassActivity extends Activity {
 		tracker.enableAutoActivityTracking(true);
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			Window window = ClassActivity.this.getWindow();
 

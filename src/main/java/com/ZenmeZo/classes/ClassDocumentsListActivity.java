@@ -77,7 +77,7 @@ public class ClassDocumentsListActivity extends Activity {
 		
 		// setStatusBarColor only exists from API 21. The translucent flag must be cleared and
 		// system-bar drawing enabled for the colour to show.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

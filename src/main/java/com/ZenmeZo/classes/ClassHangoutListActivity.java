@@ -251,7 +251,7 @@ public class ClassHangoutListActivity extends Activity {
 
     private String getUserID() {
         String restoredText = null;
-        SharedPreferences prefs = getSharedPreferences("shared", 0);
+        SharedPreferences prefs = getSharedPreferences("shared", MODE_PRIVATE);
         restoredText = prefs.getString("userID", null);
         if (restoredText != null) {
             restoredText = prefs.getString("userID", "0");

@@ -117,7 +117,7 @@ public class ClassNotesActivity extends Activity {
 				// custom dialog
 				final Dialog dialog = new Dialog(ClassNotesActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				dialog.setContentView(R.layout.popup_note);
 				final EditText txtnote = (EditText) dialog
 						.findViewById(R.id.txtnote);

@@ -105,7 +105,7 @@ String stitle,sbody;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			// clear FLAG_TRANSLUCENT_STATUS flag:
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -152,7 +152,7 @@ String stitle,sbody;
 			public void onClick(View arg0) {
 				final Dialog dialog = new Dialog(ClassReminderActivity.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				dialog.setContentView(R.layout.popup_reminder);
 				final EditText txtnote = (EditText) dialog
 						.findViewById(R.id.txtnote);
@@ -283,7 +283,7 @@ String stitle,sbody;
 	
 	private String getUserID(){
 
-		SharedPreferences prefs = getSharedPreferences("shared",0);
+		SharedPreferences prefs = getSharedPreferences("shared", MODE_PRIVATE);
 		String restoredText = prefs.getString("userID", null);
 		if (restoredText != null) {
 		 return   prefs.getString("userID", "0");
