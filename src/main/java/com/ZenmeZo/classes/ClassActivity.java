@@ -448,7 +448,7 @@ public class ClassActivity extends Activity {
 		txtclasslocation.setText(value.getClass_location());
 		txtclasslocation.setTypeface(cons.getTypeFace(ClassActivity.this));
 		Log.i("location", value.getClass_location());
-		txtclassattend.setText((value).getClass_attend());
+		txtclassattend.setText(value.getClass_attend());
 		txtclassattend.setTypeface(cons.getTypeFace(ClassActivity.this));
 
 	}

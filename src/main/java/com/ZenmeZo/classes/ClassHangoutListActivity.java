@@ -377,7 +377,7 @@ public class ClassHangoutListActivity extends Activity {
             today.setToNow();
             String date = String.valueOf(today.year) + "/" + (today.month + 1) + "/"
                     + today.monthDay;
-            String time = String.valueOf(today.format("%k:%M"));
+            String time = today.format("%k:%M");
             String timestamp = date + "-" + time;
 
             try {

@@ -244,7 +244,7 @@ public class ClassHelpZoneAnswersActivity extends Activity {
 			today.setToNow();
 
 			String date = today.year + "/" + (today.month + 1) + "/" + today.monthDay;
-			String time = (String) today.format("%k:%M");
+			String time = today.format("%k:%M");
 			String theTime = date + "-" + time;
 
 			try {

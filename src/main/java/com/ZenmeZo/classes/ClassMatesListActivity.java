@@ -159,7 +159,7 @@ public class ClassMatesListActivity extends Activity {
 
 			url = url + value.getClass_id();
 			String query = "&termID="+Preference.getTermID(ClassMatesListActivity.this)+
-					"&yearID="+Preference.getYearID(ClassMatesListActivity.this);;
+					"&yearID="+Preference.getYearID(ClassMatesListActivity.this);
 			url = url + query;
 		}
 
@@ -230,7 +230,7 @@ public class ClassMatesListActivity extends Activity {
 				for (i = 0; i < classList.size(); i++) {
 					id[i] = classList.get(i).getUserId();
 					fname[i] = classList.get(i).getFName();
-					lname[i] = classList.get(i).getLName();;
+					lname[i] = classList.get(i).getLName();
 					img[i] = classList.get(i).getImg();
 					reviews[i] =classList.get(i).getReviews();
 					}

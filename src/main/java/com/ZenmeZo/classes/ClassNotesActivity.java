@@ -183,7 +183,7 @@ public class ClassNotesActivity extends Activity {
 					+ String.valueOf(today.monthDay);
 			
 			
-			String todayTime=	String.valueOf(today.format("%k:%M"));
+			String todayTime=	today.format("%k:%M");
 					
 			
 					

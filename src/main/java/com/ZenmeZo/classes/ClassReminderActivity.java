@@ -145,7 +145,7 @@ String stitle,sbody;
 		btnAdd = (TextView) findViewById(R.id.btnAdd);
 		lbl_className = (TextView) findViewById(R.id.uni_name);
 		lbl_className.setText(value.getClass_name()+"'s Reminders");
-		btnAdd.setText(("Add new Reminder"));
+		btnAdd.setText("Add new Reminder");
 		btnAdd.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -449,9 +449,9 @@ String stitle,sbody;
 								null);
 					}
 
-					 txtName = ((TextView) v.findViewById(R.id.txtName));
-					 txtInst = ((TextView) v.findViewById(R.id.txtInst));
-					 txtTime = ((TextView) v.findViewById(R.id.count));
+					 txtName = (TextView) v.findViewById(R.id.txtName);
+					 txtInst = (TextView) v.findViewById(R.id.txtInst);
+					 txtTime = (TextView) v.findViewById(R.id.count);
 
 					txtName.setText(classList.get(i).getTitle());
 					txtInst.setText(classList.get(i).getFname()+" "+classList.get(i).getLname());

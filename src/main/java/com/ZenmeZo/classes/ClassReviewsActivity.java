@@ -153,7 +153,7 @@ public class ClassReviewsActivity extends Activity {
 						public void onClick(View v) {
 							SrevValue = String.valueOf(rateBar.getRating());
 							SrevMsg = revMsg.getText().toString();
-							if(check.isChecked()==true)
+							if(check.isChecked())
 								SrevPrivacy = "0";
 							else
 								SrevPrivacy="1";
@@ -199,7 +199,7 @@ public class ClassReviewsActivity extends Activity {
 					Time today = new Time(Time.getCurrentTimezone());
 				    today.setToNow(); 
 				    String date = today.year + "/" + (today.month + 1) + "/" +today.monthDay;  
-				    String time = String.valueOf(today.format("%k:%M"));
+				    String time = today.format("%k:%M");
 				    date =date + "-"+time;
 				    
 					try {

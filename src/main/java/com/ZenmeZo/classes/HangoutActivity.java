@@ -207,8 +207,8 @@ public class HangoutActivity extends Activity {
 					Toast.makeText(HangoutActivity.this, "This hangout has no date and time", 1000).show();
 					return;
 				}
-				String[] mStartDate = value.getDate().toString().split("/");
-				String[] mStartTime = value.getTime().toString().split(":");
+				String[] mStartDate = value.getDate().split("/");
+				String[] mStartTime = value.getTime().split(":");
 				Calendar beginTime = Calendar.getInstance();
 				beginTime.set(Integer.valueOf(mStartDate[2]),
 						Integer.valueOf(mStartDate[1]) - 1,
@@ -309,7 +309,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 
 			if (classList.size() > 0) {
 				for (i = 0; i < classList.size(); i++) {
-					View v = (View) getLayoutInflater().inflate(
+					View v = getLayoutInflater().inflate(
 							R.layout.row_forum_answer, null);
 					txtName = (TextView) v.findViewById(R.id.name);
 					txtMajor = (TextView) v.findViewById(R.id.title);
@@ -464,7 +464,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 			String date = String.valueOf(today.year)
 					+ "/" + (today.month + 1) + "/" + today.monthDay;
 
-			String time = String.valueOf(today.format("%k:%M"));
+			String time = today.format("%k:%M");
 			date = date + "-" + time;
 
 			try {
@@ -523,7 +523,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 			String date = String.valueOf(today.year)
 					+ "/" + (today.month + 1) + "/" + today.monthDay;
 
-			String time = String.valueOf(today.format("%k:%M"));
+			String time = today.format("%k:%M");
 			date = date + "-" + time;
 
 			try {

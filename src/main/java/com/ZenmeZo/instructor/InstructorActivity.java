@@ -209,9 +209,7 @@ public class InstructorActivity extends Activity {
 				}
 				Log.i("SJON first Value", "First Value = " + jsonStr);
 				if (jsonStr != null) {
-					JSONObject jsonObjEmp;
-
-					jsonObjEmp = new JSONObject(jsonStr);
+					JSONObject jsonObjEmp = new JSONObject(jsonStr);
 					JSONArray jsonArrEmp = jsonObjEmp.getJSONArray("Table");
 					jsonArrEmp.length();
 					for (int i = 0; i < jsonArrEmp.length(); i++) {
@@ -262,9 +260,7 @@ public class InstructorActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
-			LinearLayout L;
-
-			L = (LinearLayout) findViewById(R.id.Linear);
+			LinearLayout L = (LinearLayout) findViewById(R.id.Linear);
 			L.removeAllViews();
 
 			if (classList.size() > 0) {
