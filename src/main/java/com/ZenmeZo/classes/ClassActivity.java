@@ -69,8 +69,8 @@ public class ClassActivity extends Activity {
 	Instructors_class instructor = null;
 	ArrayList<Instructors_class> itemsList;
 	ArrayAdapter<String> SpamAdapter;
-	List<String> listCountry;
-	ArrayAdapter<String> CountryAdapter;
+	List<String> listInstructor;
+	ArrayAdapter<String> InstructorAdapter;
 	ImageView loading, spam;
 	Spinner spinInst;
 	int teacherType = 0;
@@ -372,7 +372,7 @@ public class ClassActivity extends Activity {
 					final Dialog dialog = new Dialog(ClassActivity.this);
 					dialog.setContentView(R.layout.popup_addnew_instructor);
 					spinInst = (Spinner) dialog.findViewById(R.id.spinInst);
-					spinInst.setAdapter(CountryAdapter);
+					spinInst.setAdapter(InstructorAdapter);
 					etName = (EditText) dialog.findViewById(R.id.et_username);
 					dialog.setTitle("Add Instructor");
 					final TextView or = (TextView) dialog
@@ -611,21 +611,21 @@ public class ClassActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
 			if (itemsList.size() > 0) {
-				List<String> listCountry = new ArrayList<String>();
+				List<String> listInstructor = new ArrayList<String>();
 				Log.i("itemslist", String.valueOf(itemsList.size()));
 				for (int i = 0; i < itemsList.size(); i++) {
 
 					if (i == 0) {
 
-						listCountry.add("Select an Instructor");
+						listInstructor.add("Select an Instructor");
 					} else {
-						listCountry.add(itemsList.get(i).getName());
+						listInstructor.add(itemsList.get(i).getName());
 					}
 
 				}
 
-				CountryAdapter = new ArrayAdapter<String>(ClassActivity.this,
-						android.R.layout.simple_spinner_item, listCountry) {
+				InstructorAdapter = new ArrayAdapter<String>(ClassActivity.this,
+						android.R.layout.simple_spinner_item, listInstructor) {
 
 					public View getView(int position, View convertView,
 							ViewGroup parent) {
@@ -648,7 +648,7 @@ public class ClassActivity extends Activity {
 
 				};
 
-				CountryAdapter
+				InstructorAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			}

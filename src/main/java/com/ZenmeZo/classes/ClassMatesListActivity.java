@@ -99,7 +99,7 @@ public class ClassMatesListActivity extends Activity {
 		ConnectionDetector cd = new ConnectionDetector(this);
 		
 		if (cd.isConnectingToInternet()) {
-		new GetBadges().execute();
+		new GetClassMates().execute();
 		}
 		else{
 			RelativeLayout NoNetLayout=(RelativeLayout) findViewById(R.id.NoNetLayout);
@@ -137,7 +137,7 @@ public class ClassMatesListActivity extends Activity {
 		});
 	}
 
-	private class GetBadges extends AsyncTask<Void, Void, Void> {
+	private class GetClassMates extends AsyncTask<Void, Void, Void> {
 		ArrayAdapter<String> CountryAdapter;
 		ProgressBar PB;
 		Profile_class rl = null;

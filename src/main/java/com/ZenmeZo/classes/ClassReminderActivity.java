@@ -267,7 +267,7 @@ String stitle,sbody;
 		});
 		 ConnectionDetector cd = new ConnectionDetector(this);
 			if (cd.isConnectingToInternet()) {
-		new GetNotes().execute();
+		new GetReminders().execute();
 			}else {
 				RelativeLayout NoNetLayout = (RelativeLayout) findViewById(R.id.NoNetLayout);
 				NoNetLayout.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ String stitle,sbody;
 
 		}
 	}
-	private class GetNotes extends AsyncTask<Void, Void, Void> {
+	private class GetReminders extends AsyncTask<Void, Void, Void> {
 		int i;
 		ImageLoader loader;
 		ArrayList<Notes_class> classList;

@@ -203,24 +203,24 @@ public class ClassReviewsActivity extends Activity {
 				    date =date + "-"+time;
 				    
 					try {
-						String encodedName1 = URLEncoder.encode(getUserID(), "UTF-8");
-						String  encodedName2= URLEncoder.encode(value.getClass_id() , "UTF-8");
-						String encodedName3 = URLEncoder.encode(date , "UTF-8");
-						String encodedName4 = URLEncoder.encode(SrevMsg , "UTF-8");
-						String encodedName5 = URLEncoder.encode(SrevPrivacy , "UTF-8");
-						String encodedName6 = URLEncoder.encode(SrevValue , "UTF-8");
+						String encodedUserId = URLEncoder.encode(getUserID(), "UTF-8");
+						String  encodedClassId= URLEncoder.encode(value.getClass_id() , "UTF-8");
+						String encodedTime = URLEncoder.encode(date , "UTF-8");
+						String encodedMsg = URLEncoder.encode(SrevMsg , "UTF-8");
+						String encodedPrivacy = URLEncoder.encode(SrevPrivacy , "UTF-8");
+						String encodedValue = URLEncoder.encode(SrevValue , "UTF-8");
 								query="from_id="
-								+encodedName1
+								+encodedUserId
 								+"&to_id="
-								+encodedName2
+								+encodedClassId
 								+"&time="
-								+encodedName3
+								+encodedTime
 								+"&msg="
-								+encodedName4
+								+encodedMsg
 								+"&flag="
-								+encodedName5
+								+encodedPrivacy
 								+"&rValue="
-								+encodedName6;
+								+encodedValue;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -340,7 +340,7 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 		Typeface font;
 		RatingBar ratingbar;
 
-		ArrayAdapter<String> CountryAdapter;
+		ArrayAdapter<String> FriendAdapter;
 		ProgressBar PB;
 		ImageView img;
 		ImageLoader loader;
@@ -398,19 +398,19 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
 			if (studentsList.size() > 0) {
-				List<String> listCountry = new ArrayList<String>();
+				List<String> listFriend = new ArrayList<String>();
 				map = new HashMap<String, String>();
 				Log.i("itemslist", String.valueOf(studentsList.size()));
 				for (int i = 0; i < studentsList.size(); i++) {
-					listCountry.add(studentsList.get(i).getFName() + " "
+					listFriend.add(studentsList.get(i).getFName() + " "
 							+ studentsList.get(i).getLName());
 					map.put(studentsList.get(i).getFName() + " "
 							+ studentsList.get(i).getLName(), studentsList
 							.get(i).getUserId());
 				}
-				CountryAdapter = new ArrayAdapter<String>(
+				FriendAdapter = new ArrayAdapter<String>(
 						HangoutActivity.this,
-						android.R.layout.simple_spinner_item, listCountry) {
+						android.R.layout.simple_spinner_item, listFriend) {
 					@Override
 					public View getView(int position, View convertView,
 							ViewGroup parent) {
@@ -431,9 +431,9 @@ private class GetComments extends AsyncTask<Void, Void, Void> {
 						return v;
 					}
 				};
-				CountryAdapter
+				FriendAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				list.setAdapter(CountryAdapter);
+				list.setAdapter(FriendAdapter);
 			} else {
 				RelativeLayout NoItemsLayout = (RelativeLayout) findViewById(R.id.NoItemsLayout);
 				NoItemsLayout.setVisibility(View.VISIBLE);
