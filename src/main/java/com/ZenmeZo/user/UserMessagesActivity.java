@@ -151,7 +151,7 @@ public class UserMessagesActivity extends Activity {
 		ImageLoader loader;
 		ProgressBar PB;
 		Profile_class rl = null;
-		ArrayAdapter<String> CountryAdapter;
+		ArrayAdapter<String> FriendAdapter;
 		String url = "http://server.example/mobapps/sb/getAllUniStudents.php?id=";
 		int i=0,intcount=0;
 		TextView title, count;
@@ -214,15 +214,15 @@ public class UserMessagesActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
 			if (studentsList.size() > 0) {
-				List<String> listCountry = new ArrayList<>();
+				List<String> listFriend = new ArrayList<>();
 				Log.i("itemslist", String.valueOf(studentsList.size()));
 				for (int i = 0; i < studentsList.size(); i++) {
-					listCountry.add(studentsList.get(i).getFName()+" "+studentsList.get(i).getLName());
+					listFriend.add(studentsList.get(i).getFName()+" "+studentsList.get(i).getLName());
 				}
 
-				CountryAdapter = new ArrayAdapter<String>(
+				FriendAdapter = new ArrayAdapter<String>(
 						UserMessagesActivity.this, android.R.layout.simple_spinner_item,
-						listCountry) {
+						listFriend) {
 					@Override
 					public View getView(int position, View convertView,
 							ViewGroup parent) {
@@ -245,9 +245,9 @@ public class UserMessagesActivity extends Activity {
 					}
 				};
 
-				CountryAdapter
+				FriendAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				list.setAdapter(CountryAdapter);
+				list.setAdapter(FriendAdapter);
 
 			} else {
 				Toast.makeText(getApplicationContext(),
