@@ -68,7 +68,7 @@ public class StudentClassesListActivity extends Activity {
 			}
 		setContentView(R.layout.activity_classes_list);
 		loading = (ImageView) findViewById(R.id.loading);
-		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/2130837717");
+		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 		new GetClasses().execute();
 		findViews();
 		Listeners();

@@ -33,7 +33,6 @@ import com.ZenmeZo.uni.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.lorbefen.controller.ImageLoader;
 import com.lorbefen.jo.ServiceHandler;
 
@@ -114,7 +113,7 @@ public class StudentProfileActivity extends Activity{
 
        
         loading = (ImageView) findViewById(R.id.loading);
-  	 	((Builders.IV.F)Ion.with(loading).fitXY()).load("android.resource://" + getPackageName() + "/2130837717");
+  	 	Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
         
         ImageView backbtn = (ImageView) findViewById(R.id.backbtn);

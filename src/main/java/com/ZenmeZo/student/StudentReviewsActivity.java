@@ -36,7 +36,6 @@ import com.ZenmeZo.uni.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.lorbefen.controller.ImageLoader;
 import com.lorbefen.jo.ServiceHandler;
 
@@ -98,8 +97,7 @@ public class StudentReviewsActivity extends Activity
 		setContentView(R.layout.activity_student_reviews);
 
 		loading = (ImageView) findViewById(R.id.loading);
-		Builders.IV.F iv = (Builders.IV.F) Ion.with(loading).fitXY();
-		iv.load("android.resource://" + getPackageName() + "/2130837717");
+		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
 		Intent myIntent = getIntent(); // gets the previously created intent
 		Bundle bundle = myIntent.getExtras();
@@ -232,7 +230,7 @@ public class StudentReviewsActivity extends Activity
 			now.setToNow();
 			// Time.month is zero-based
 			String date = now.year + "/" + (now.month + 1) + "/" + now.monthDay;
-			String time = String.valueOf(now.format("%k:%M"));
+			String time = now.format("%k:%M");
 			date = date + "-" + time;
 			try
 			{

@@ -29,7 +29,6 @@ import com.ZenmeZo.uni.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.lorbefen.controller.ImageLoader;
 import com.lorbefen.jo.ServiceHandler;
 
@@ -68,8 +67,7 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
         }
         setContentView(R.layout.activity_timeline);
         loading = (ImageView) findViewById(R.id.loading);
-        Builders.IV.F<?> loadingBuilder = Ion.with(loading).fitXY();
-        loadingBuilder.load("android.resource://" + getPackageName() + "/" + R.drawable.loading2);
+        Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading2);
 
 
         TextView myTimeline = (TextView) findViewById(R.id.myTimeline);

@@ -28,7 +28,6 @@ import com.ZenmeZo.uni.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.lorbefen.controller.ImageLoader;
 import com.lorbefen.jo.ServiceHandler;
 
@@ -78,11 +77,9 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 
 		loading = (ImageView) findViewById(R.id.loading);
 
-		Builders.IV.F builder = Ion.with(loading)
-				.fitXY();
 		// Ion loads the resource at this android.resource URI into the loading view, scaled with
 		// fitXY.
-		builder.load("android.resource://" + getPackageName() + "/2130837717");
+		Ion.with(loading).fitXY().load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
 
 		Intent intent = getIntent();
