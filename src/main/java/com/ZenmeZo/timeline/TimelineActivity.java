@@ -90,7 +90,7 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
         });
         loading = (ImageView) findViewById(R.id.loading);
 
-        new GetBooks().execute();
+        new GetTimeLine().execute();
 
 
     }
@@ -103,7 +103,7 @@ public class TimelineActivity extends Activity implements CustomScrollView.Scrol
         new GetMoreTimeLine().execute();
     }
 
-    private class GetBooks extends AsyncTask<Void, Void, Void> {
+    private class GetTimeLine extends AsyncTask<Void, Void, Void> {
         ArrayList<Timeline_class> classList;
         Timeline_class rl = null;
         String url = "https://api.studyhub.example/mobapps/sb/timeline/gettimeline.php?id=";

@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one user's timeline. GetBooks loads the first page, and GetMoreTimeLine appends the next
+ * Shows one user's timeline. GetTimeLine loads the first page, and GetMoreTimeLine appends the next
  * page each time the scroll view reports reaching the end while no page is loading.
  */
 public class UserTimelineActivity   extends Activity  implements CustomScrollView.ScrollViewListener
@@ -86,7 +86,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) 
 		{
-			// userID comes from the "uid" extra and is appended to the request URL in GetBooks.
+			// userID comes from the "uid" extra and is appended to the request URL in GetTimeLine.
 			userID = bundle.getString("uid");
 			Log.i("userID",userID);
 		}
@@ -117,7 +117,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 		loading = (ImageView) findViewById(R.id.loading);
 
 
-		new GetBooks().execute();
+		new GetTimeLine().execute();
 
 	}
 	// id of the last loaded story, used to request the next page
@@ -153,7 +153,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 	/**
 	 * Fetches the first page for userID, then rebuilds the row list on the UI thread.
 	 */
-	private class GetBooks extends AsyncTask<Void, Void, Void> 
+	private class GetTimeLine extends AsyncTask<Void, Void, Void> 
 	{
 
 		Timeline_class rl = null;
@@ -463,7 +463,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 
 
 	/**
-	 * Fetches rows after xxLastID and appends them to the container filled by GetBooks.
+	 * Fetches rows after xxLastID and appends them to the container filled by GetTimeLine.
 	 */
 	private class GetMoreTimeLine extends AsyncTask<Void, Void, Void> 
 	{
@@ -594,7 +594,7 @@ public class UserTimelineActivity   extends Activity  implements CustomScrollVie
 				return;
 			}
 
-			// Unlike GetBooks, this keeps the existing rows and appends the new page below them.
+			// Unlike GetTimeLine, this keeps the existing rows and appends the new page below them.
 			LinearLayout L = (LinearLayout) findViewById(R.id.ClassesLinearLayout);
 
 			if(classList.size()>0)
