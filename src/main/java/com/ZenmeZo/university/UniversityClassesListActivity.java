@@ -100,7 +100,7 @@ public class UniversityClassesListActivity extends Activity {
 
         loading = (ImageView) findViewById(R.id.loading);
         Ion.with(loading).fitXY()
-                .load("android.resource://" + getPackageName() + "/2130837717");
+                .load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
         Log.v("Example", "onCreate");
         getIntent().setAction("Already created");

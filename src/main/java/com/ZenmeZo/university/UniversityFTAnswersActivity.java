@@ -60,7 +60,7 @@ public class UniversityFTAnswersActivity extends Activity {
         tracker.enableAutoActivityTracking(true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // change colour status bar
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

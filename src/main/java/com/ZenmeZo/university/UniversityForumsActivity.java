@@ -81,7 +81,7 @@ public class UniversityForumsActivity extends Activity {
 
     loading = (ImageView) findViewById(R.id.loading);
 
-    Ion.with(loading).fitXY().load("android.resource://" + this.getPackageName() + "/2130837717");
+    Ion.with(loading).fitXY().load("android.resource://" + this.getPackageName() + "/" + R.drawable.loading);
 
     btnAdd = (TextView) findViewById(R.id.btnAdd);
 

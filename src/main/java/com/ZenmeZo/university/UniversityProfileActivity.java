@@ -59,7 +59,7 @@ public class UniversityProfileActivity extends Activity {
 
     loading = (ImageView) findViewById(R.id.loading);
 
-    Ion.with(loading).fitXY().load("android.resource://" + this.getPackageName() + "/2130837717");
+    Ion.with(loading).fitXY().load("android.resource://" + this.getPackageName() + "/" + R.drawable.loading);
 
     uniName = (TextView) findViewById(R.id.uniName);
     uniWebsite = (TextView) findViewById(R.id.uniWebsite);

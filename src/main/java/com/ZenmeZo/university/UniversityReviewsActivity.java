@@ -73,7 +73,7 @@ public class UniversityReviewsActivity extends Activity {
 
         /////google analytics
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -85,7 +85,7 @@ public class UniversityReviewsActivity extends Activity {
         Ion.with(loading)
 
                 .fitXY()
-                .load("android.resource://"+getPackageName()+"/2130837717");
+                .load("android.resource://"+getPackageName()+"/"+R.drawable.loading);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

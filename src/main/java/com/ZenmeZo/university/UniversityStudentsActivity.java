@@ -65,7 +65,7 @@ public class UniversityStudentsActivity extends Activity {
 
         /////google analytics
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -90,7 +90,7 @@ public class UniversityStudentsActivity extends Activity {
         Ion.with(loading)
 
                 .fitXY()
-                .load("android.resource://" + getPackageName() + "/2130837717");
+                .load("android.resource://" + getPackageName() + "/" + R.drawable.loading);
 
         gridView = (GridView) findViewById(R.id.gridView1);
 
