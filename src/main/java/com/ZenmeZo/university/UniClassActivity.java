@@ -351,8 +351,7 @@ public class UniClassActivity extends Activity {
 		SharedPreferences prefs = getSharedPreferences("shared", Context.MODE_PRIVATE);
 		String restoredText = prefs.getString("userID", null);
 		if (restoredText != null) {
-			String name = prefs.getString("userID", "0");
-			return name;
+			return prefs.getString("userID", "0");
 		}else{
 			return null;
 		}

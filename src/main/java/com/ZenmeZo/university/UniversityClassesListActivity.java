@@ -210,8 +210,7 @@ public class UniversityClassesListActivity extends Activity {
 
         String restoredText = prefs.getString("userID", null);
         if (restoredText != null) {
-            String name = prefs.getString("userID", "0");
-            return name;
+            return prefs.getString("userID", "0");
         }
         return null;
     }
@@ -254,11 +253,10 @@ public class UniversityClassesListActivity extends Activity {
             loading.setVisibility(View.VISIBLE);
             userID = Preference.getID(UniversityClassesListActivity.this);
             url += userID.trim();
-            String value2 = "&termID="
+            url += "&termID="
                     + Preference.getTermID(UniversityClassesListActivity.this)
                     + "&yearID="
                     + Preference.getYearID(UniversityClassesListActivity.this);
-            url += value2;
 
             rateLayout = (RelativeLayout) findViewById(R.id.rateLayout);
             rateLayout.setVisibility(View.VISIBLE);
@@ -461,11 +459,10 @@ public class UniversityClassesListActivity extends Activity {
             userID = getUserID();
             try {
             url += userID.trim()+"&search="+ URLEncoder.encode(txtSearch,"UTF-8");
-                    String value2 = "&termID="
+                    url += "&termID="
                             + Preference.getTermID(UniversityClassesListActivity.this)
                             + "&yearID="
                             + Preference.getYearID(UniversityClassesListActivity.this);
-                    url += value2;
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -343,7 +343,7 @@ public class UniversityReviewsActivity extends Activity {
             Time today = new Time(Time.getCurrentTimezone());
             today.setToNow();
             String date = today.year + "/" + (today.month + 1) + "/" + today.monthDay;
-            String time = String.valueOf(today.format("%k:%M")); //24 hour format
+            String time = today.format("%k:%M"); //24 hour format
 
             date = date +"-"+time;
 
