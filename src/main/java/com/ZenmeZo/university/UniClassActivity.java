@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class UniClassActivity extends Activity {
 	Spinner spinInst;
-	ArrayAdapter<String> CountryAdapter; 
+	ArrayAdapter<String> InstructorAdapter; 
 	ArrayList<Instructors_class> itemsList;
 	Instructors_class rl =null;
 	Context context;
@@ -234,17 +234,17 @@ public class UniClassActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			loading.setVisibility(View.GONE);
 			if(itemsList.size()>0){
-				List<String> listCountry = new ArrayList<String>();
+				List<String> listInstructor = new ArrayList<String>();
 				Log.i("itemslist", String.valueOf(itemsList.size()));
 
 				for (int i = 0; i < itemsList.size(); i++) {
 					if(i==0){
-						listCountry.add("Select an Instructor");
+						listInstructor.add("Select an Instructor");
 					}else{
-						listCountry.add(itemsList.get(i).getName());
+						listInstructor.add(itemsList.get(i).getName());
 					}
 				}
-				CountryAdapter = new ArrayAdapter<String>(UniClassActivity.this, android.R.layout.simple_spinner_item, listCountry) {
+				InstructorAdapter = new ArrayAdapter<String>(UniClassActivity.this, android.R.layout.simple_spinner_item, listInstructor) {
 					@Override
 					public View getView(int position, View convertView, ViewGroup parent) {
 						View v = super.getView(position, convertView, parent);
@@ -259,7 +259,7 @@ public class UniClassActivity extends Activity {
 						return v;
 					}
 				};
-				CountryAdapter.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
+				InstructorAdapter.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
 
 			}
 		}

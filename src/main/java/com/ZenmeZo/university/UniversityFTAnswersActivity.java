@@ -43,7 +43,7 @@ public class UniversityFTAnswersActivity extends Activity {
     ImageView loading;
     TextView btnAdd;
     EditText answer;
-    String stitle;
+    String sanswer;
     Forum_class value;
 
     public static GoogleAnalytics analytics;
@@ -90,21 +90,21 @@ public class UniversityFTAnswersActivity extends Activity {
         headerTxt = (TextView) findViewById(R.id.headerTxt);
         headerTxt.setText(value.getTitle());
 
-        new GetForums().execute();
+        new GetAnswers().execute();
 
         btnAdd = (TextView) findViewById(R.id.btnAdd);
         answer = (EditText) findViewById(R.id.answer);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stitle = answer.getText().toString();
+                sanswer = answer.getText().toString();
                 new addAnswer().execute();
             }
         });
     }
 
     // get all answers of the topic
-    private class GetForums extends AsyncTask<Void, Void, Void> {
+    private class GetAnswers extends AsyncTask<Void, Void, Void> {
         ProgressBar PB;
         ArrayList<Forum_class> classList;
         ArrayAdapter<String> CountryAdapter;
@@ -212,7 +212,7 @@ public class UniversityFTAnswersActivity extends Activity {
             try {
                 query = "userID=" + URLEncoder.encode(Preference.getID(UniversityFTAnswersActivity.this), "UTF-8")
                         + "&forumID=" + URLEncoder.encode(value.getForum_id(), "UTF-8")
-                        + "&answer=" + URLEncoder.encode(stitle, "UTF-8")
+                        + "&answer=" + URLEncoder.encode(sanswer, "UTF-8")
                         + "&time=" + URLEncoder.encode(Preference.getTime(UniversityFTAnswersActivity.this), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -93,7 +93,7 @@ public class UniversityFTopicsActivity extends Activity {
         headerTxt = (TextView) findViewById(R.id.headerTxt);
         headerTxt.setText(value.getTitle());
 
-        new GetForums().execute();
+        new GetTopics().execute();
 
         btnAdd = (TextView) findViewById(R.id.btnAdd);
         btnAdd.setText("Create New Topic...");
@@ -120,7 +120,7 @@ public class UniversityFTopicsActivity extends Activity {
     }
 
     // get all topics of the forum
-    private class GetForums extends AsyncTask<Void, Void, Void> {
+    private class GetTopics extends AsyncTask<Void, Void, Void> {
         ArrayList<Forum_class> classList;
         String url = "http://server.example/mobapps/sb/uforum/topics/gettopics.php?id=";
         int i, intcount = 0;

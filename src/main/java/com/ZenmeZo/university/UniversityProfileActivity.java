@@ -34,7 +34,7 @@ public class UniversityProfileActivity extends Activity {
 
   ImageView uniImgStudents;
 
-  String id, title, url, review, country;
+  String id, title, url, rank, country;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class UniversityProfileActivity extends Activity {
         Intent i = new Intent(UniversityProfileActivity.this, UniversityReviewsActivity.class);
         i.putExtra("uniName", title);
         i.putExtra("uniId", id);
-        i.putExtra("uniRank", review);
+        i.putExtra("uniRank", rank);
         startActivity(i);
       }
     });
@@ -150,7 +150,7 @@ public class UniversityProfileActivity extends Activity {
             id = c.getString("id");
             title = c.getString("name");
             UniversityProfileActivity.this.url = c.getString("url");
-            review = c.getString("rank");
+            rank = c.getString("rank");
             country = c.getString("country");
           }
 

@@ -386,10 +386,10 @@ public class UniversityReviewsActivity extends Activity {
                 Toast.makeText(UniversityReviewsActivity.this, "Something went wrong please try again", 1000).show();
                 return;
             }
-            String Custom_Prizetype = Preference.getCountryID(UniversityReviewsActivity.this);
-            String Custom_Prize = "11";
-            String Custom_gender = Preference.getGender(UniversityReviewsActivity.this);
-            new PrizeTask.SendPrizeTask(UniversityReviewsActivity.this,Custom_Prizetype,Custom_Prize,Custom_gender).execute();
+            String countryID = Preference.getCountryID(UniversityReviewsActivity.this);
+            String typeID = "11";
+            String gender = Preference.getGender(UniversityReviewsActivity.this);
+            new PrizeTask.SendPrizeTask(UniversityReviewsActivity.this,countryID,typeID,gender).execute();
             loading.setVisibility(View.GONE);
 
         }

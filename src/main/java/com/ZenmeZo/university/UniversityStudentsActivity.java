@@ -97,7 +97,7 @@ public class UniversityStudentsActivity extends Activity {
 
         ConnectionDetector cd = new ConnectionDetector(this);
         if (cd.isConnectingToInternet()) {
-            new GetBadges().execute();
+            new GetStudents().execute();
         } else {
             final RelativeLayout NoNetLayout = (RelativeLayout) findViewById(R.id.NoNetLayout);
             NoNetLayout.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class UniversityStudentsActivity extends Activity {
         });
     }
 
-    private class GetBadges extends AsyncTask<Void, Void, Void> {
+    private class GetStudents extends AsyncTask<Void, Void, Void> {
         ProgressBar PB;
         Typeface font;
         Profile_class rl = null;
