@@ -52,7 +52,7 @@ public class BadgeAdapter extends BaseAdapter {
             // get layout from row_badge.xml
             gridView = inflater.inflate(R.layout.row_badge, null);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         // bind this position's badge, also on a recycled cell

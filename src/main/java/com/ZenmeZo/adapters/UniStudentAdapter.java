@@ -58,7 +58,7 @@ public class UniStudentAdapter extends BaseAdapter {
             // get layout from row_uni_student.xml
             gridView = inflater.inflate(R.layout.row_uni_student, null);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
             // set value into textview

@@ -105,7 +105,7 @@ public class NotesUpdateClickHandler implements OnClickListener {
 			today.setToNow();
 			String pdate = (today.year) + "/" + (today.month + 1) + "/"
 					+ today.monthDay;
-			String ptime = (String) today.format("%k:%M");
+			String ptime = today.format("%k:%M");
 			String td = pdate + "-" + ptime;
 			try {
 				query = "id=" + URLEncoder.encode(value.getId(), "UTF-8");
@@ -148,7 +148,7 @@ public class NotesUpdateClickHandler implements OnClickListener {
 			today.setToNow();
 			String pdate = (today.year) + "/" + (today.month + 1) + "/"
 					+ today.monthDay;
-			String ptime = (String) today.format("%k:%M");
+			String ptime = today.format("%k:%M");
 			String td = pdate + "-" + ptime;
 			try {
 				query = "id=" + URLEncoder.encode(value.getId(), "UTF-8")

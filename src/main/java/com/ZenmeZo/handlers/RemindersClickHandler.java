@@ -3,6 +3,7 @@ package com.ZenmeZo.handlers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.provider.CalendarContract;
@@ -43,7 +44,7 @@ public class RemindersClickHandler implements OnClickListener {
 
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.popup_reminder_read);
 
 		final TextView txtnote = (TextView) dialog.findViewById(R.id.txtnote);
@@ -137,7 +138,7 @@ public class RemindersClickHandler implements OnClickListener {
 			today.setToNow();
 			String pdate = (today.year) + "/" + (today.month + 1) + "/"
 					+ today.monthDay;
-			String ptime = (String) today.format("%k:%M");
+			String ptime = today.format("%k:%M");
 			String td = pdate + "-" + ptime;
 			try {
 				query = "id=" + URLEncoder.encode(value.getId(), "UTF-8")

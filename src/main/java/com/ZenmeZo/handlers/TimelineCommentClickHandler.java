@@ -57,14 +57,14 @@ public class TimelineCommentClickHandler implements View.OnClickListener{
 		this.Linear = (LinearLayout)dialog.findViewById(R.id.Linear);
 		final EditText txtComment = (EditText)dialog.findViewById(R.id.txtComment);
 		TextView btnComment = (TextView)dialog.findViewById(R.id.btnComment);
-		new GetComments().execute(new Void[0]);
+		new GetComments().execute();
 	    btnComment.setOnClickListener(new View.OnClickListener(){
 	      @Override
 	      public void onClick(View v) {
 	    	
 	        sbody=txtComment.getText().toString();
 	        commentTxt.setText(""+(Integer.parseInt(commentcount)+1));
-			new Addcomment().execute(new Void[0]);
+			new Addcomment().execute();
 	        
 	        dialog.dismiss();
 	      }
@@ -84,7 +84,7 @@ public class TimelineCommentClickHandler implements View.OnClickListener{
 			Time today = new Time(Time.getCurrentTimezone());
 		    today.setToNow();
 		    String date = today.year + "/" + (today.month + 1)+"/"+ today.monthDay;
-		    String time = (String) today.format("%k:%M");
+		    String time = today.format("%k:%M");
 		    String localtimeDate = date + "-" + time;
 		    
 			

@@ -25,7 +25,7 @@ public class VoteupClickHandler implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		new Vote().execute(new Void[0]);
+		new Vote().execute();
 	}
 	private class Vote extends AsyncTask<Void, Void, Void> {
 		String url = "http://server.example/mobapps/sb/timeline/voteup.php?";
