@@ -79,7 +79,7 @@ public class BookClickHandler implements OnClickListener {
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
 			String date=today.year+"/"+(today.month + 1)+"/"+today.monthDay;
-			String time=String.valueOf(today.format("%k:%M"));
+			String time=today.format("%k:%M");
 			String stamp=date+"-"+time;
 			
 			try {

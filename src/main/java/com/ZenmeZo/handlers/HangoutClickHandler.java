@@ -65,7 +65,7 @@ public class HangoutClickHandler implements OnClickListener {
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
 			String pdate=today.year+"/"+(today.month + 1)+"/"+today.monthDay;
-			String ptime=String.valueOf(today.format("%k:%M"));
+			String ptime=today.format("%k:%M");
 			String td=pdate+"-"+ptime;
 			
 			try {

@@ -91,7 +91,7 @@ public class NotesClickHandlers implements OnClickListener {
 			Time today = new Time(Time.getCurrentTimezone());
 			today.setToNow();
 			String pdate=today.year+"/"+(today.month + 1)+"/"+today.monthDay;
-			String ptime=String.valueOf(today.format("%k:%M"));
+			String ptime=today.format("%k:%M");
 			String td=pdate+"-"+ptime;
 			
 			try {
