@@ -15,22 +15,22 @@ import com.lorbefen.controller.ImageLoader;
 public class UniStudentAdapter extends BaseAdapter {
     ImageLoader loader;
 	private Context context;
-    private final String[] mobileValues;
+    private final String[] fname;
     private String[] img;
     private String[] reviews;
-    private String[] desc;
+    private String[] lname;
 
-    public UniStudentAdapter(Context context, String[] mobileValues, String[] desc, String[] reviews, String[] img) {
+    public UniStudentAdapter(Context context, String[] fname, String[] lname, String[] reviews, String[] img) {
         this.context = context;
-        this.mobileValues = mobileValues;
+        this.fname = fname;
         this.img = img;
         this.reviews = reviews;
-        this.desc = desc;
+        this.lname = lname;
     }
     
     @Override
     public int getCount() {
-        return mobileValues.length;
+        return fname.length;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UniStudentAdapter extends BaseAdapter {
             // set value into textview
             TextView textView = (TextView) gridView
                     .findViewById(R.id.grid_item_label);
-            textView.setText(mobileValues[position] + " " + desc[position]);
+            textView.setText(fname[position] + " " + lname[position]);
             
             ImageView imageView = (ImageView) gridView
                     .findViewById(R.id.grid_item_image);

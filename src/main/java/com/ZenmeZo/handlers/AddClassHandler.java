@@ -37,10 +37,10 @@ public class AddClassHandler implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		new GetClasses().execute();
+		new JoinClass().execute();
 	}
 
-	private class GetClasses extends AsyncTask<Void, Void, Void>  {
+	private class JoinClass extends AsyncTask<Void, Void, Void>  {
 		Classes_class rl = null;
 		ArrayAdapter<String> CountryAdapter;
 		ImageView addButton;
@@ -54,7 +54,7 @@ public class AddClassHandler implements OnClickListener{
 		String url = "http://api.studyhost.example/mobapps/sb/setStudentClass.php?";
 		String query;
 		boolean error;
-		public GetClasses() {
+		public JoinClass() {
 			drawable =context.getResources().getDrawable(R.drawable.deleterow);
 		}
 

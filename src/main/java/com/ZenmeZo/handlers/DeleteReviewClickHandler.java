@@ -25,22 +25,22 @@ public class DeleteReviewClickHandler implements OnClickListener{
 	private Activity context;
 	private String pub;
 	private String delete;
-	private String ClassId=null;
+	private String reviewId=null;
 	String re;
 
-	public DeleteReviewClickHandler(Activity context,String ClassId,String pub,String delete){
+	public DeleteReviewClickHandler(Activity context,String reviewId,String pub,String delete){
 		this.context=context;
-		this.ClassId=ClassId;
+		this.reviewId=reviewId;
 		this.pub=pub;
 		this.delete=delete;
 
 	}
 	@Override
 	public void onClick(View v) {
-		new GetClasses().execute();
+		new FlagReview().execute();
 	}
 
-	private class GetClasses extends AsyncTask<Void, Void, Void>  {
+	private class FlagReview extends AsyncTask<Void, Void, Void>  {
 		Classes_class rl = null;
 		ArrayAdapter<String> CountryAdapter;
 		ImageView addButton;
@@ -53,7 +53,7 @@ public class DeleteReviewClickHandler implements OnClickListener{
 		ProgressBar PB;
 		String url = "http://api.studyhost.example/mobapps/sb/flags/deleteUserReview.php?";
 		String query;
-		public GetClasses() {
+		public FlagReview() {
 			drawable =context.getResources().getDrawable(R.drawable.deleterow);
 		}
 
@@ -65,7 +65,7 @@ public class DeleteReviewClickHandler implements OnClickListener{
 
 			try {
 
-				query = "id=" + URLEncoder.encode(ClassId, "UTF-8") + 
+				query = "id=" + URLEncoder.encode(reviewId, "UTF-8") + 
 						"&pub=" + URLEncoder.encode(pub, "UTF-8") + 
 						"&delete=" + URLEncoder.encode(delete, "UTF-8");
 
